@@ -1,0 +1,232 @@
+package com.baidu.tieba.graffiti.editor;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.baidu.adp.base.PageContext;
+import com.baidu.adp.base.PageContextGetter;
+import com.baidu.adp.widget.IndicatorView;
+import com.baidu.tbadk.core.dialog.TbAlertDialog;
+import com.baidu.tbadk.core.util.SkinUtils;
+import com.baidu.tbadk.core.view.NoPressedLinearLayout;
+import com.baidu.tbadk.editortools.EditorAction;
+import com.baidu.tbadk.editortools.EditorToolComponent;
+import com.baidu.tbadk.editortools.EditorTools;
+import com.baidu.tbadk.editortools.view.CommonTabContentView;
+import com.baidu.tbadk.util.ResultCallback;
+import com.baidu.tieba.R;
+
+/**
+ * Editor-tool panel with delete and edit buttons over a paged tab content area. Click handlers and
+ * callbacks are supplied through setListeners and only reach the views once initEvent runs.
+ */
+public class GraffitiEditorView extends NoPressedLinearLayout implements EditorToolComponent {
+    private EditorTools editorTools;
+    private View.OnClickListener editClickListener;
+    private View editView;
+    private ResultCallback<Boolean> booleanCallback;
+    private PageContext<?> mContext;
+    private View mRootView;
+    private CommonTabContentView tabContentView;
+    private View.OnClickListener deleteClickListener;
+    private Runnable detachCallback;
+    private ResultCallback<String> stringCallback;
+    private Runnable refreshCallback;
+    private Runnable initCallback;
+    private int toolId = 0;
+    private View deleteView;
+    /**
+     * Created on the thread that builds the view, so posted updates run on that thread's looper.
+     * Pending posts are cleared on detach.
+     */
+    private final Handler mHandler = new Handler();
+
+    public GraffitiEditorView(Context context) {
+        super(context);
+        initContext(context);
+    }
+
+    private void initContext(Context context) {
+        this.mContext = PageContextGetter.getPageContext(context);
+        // The presenter is not kept in a field of this view.
+        new GraffitiPresenter(this.mContext.getPageActivity(), this);
+    }
+
+    public void sendAction(EditorAction action) {
+        if (this.editorTools != null) {
+            this.editorTools.sendAction(action);
+        }
+    }
+
+    @Override
+    public void init() {
+        if (this.initCallback != null) {
+            this.initCallback.run();
+        }
+    }
+
+    /**
+     * Must run before initEvent and the skin and enable setters. Until then deleteView, editView
+     * and tabContentView stay null, and the setters silently do nothing.
+     */
+    void initView() {
+        this.mRootView = LayoutInflater.from(this.mContext.getPageActivity()).inflate(R.layout.graffiti_editor_tool_desk, this, true);
+        this.deleteView = this.mRootView.findViewById(R.id.delete);
+        this.editView = this.mRootView.findViewById(R.id.edit);
+        SkinUtils.setBackgroundResource(this.deleteView, R.color.btn_editor_graffiti_selector);
+        SkinUtils.setBackgroundResource(this.editView, R.color.btn_editor_graffiti_selector);
+        this.tabContentView = (CommonTabContentView) this.mRootView.findViewById(R.id.tab_content_view);
+    }
+
+    /**
+     * Listeners are copied at call time, so setListeners has to come first. A later setListeners
+     * call does not rewire the buttons. Dereferences the buttons, so initView must have run.
+     */
+    void initEvent() {
+        this.deleteView.setOnClickListener(this.deleteClickListener);
+        this.editView.setOnClickListener(this.editClickListener);
+    }
+
+    @Override
+    public void show() {
+        // 0 is View.VISIBLE.
+        setVisibility(0);
+    }
+
+    @Override
+    public void hide() {
+        // 8 is View.GONE, so the panel takes no layout space while hidden.
+        setVisibility(8);
+    }
+
+    @Override
+    public void onChangeSkinType(int i) {
+        if (this.tabContentView != null) {
+            IndicatorView indicatorView = this.tabContentView.getIndicatorView();
+            if (indicatorView != null) {
+                indicatorView.setSelector(SkinUtils.getDrawable(R.drawable.point_live_s));
+                indicatorView.setDrawable(SkinUtils.getDrawable(R.drawable.point_live_n));
+            }
+            SkinUtils.setBackgroundResource(this.deleteView, R.color.btn_editor_graffiti_selector);
+            SkinUtils.setBackgroundResource(this.editView, R.color.btn_editor_graffiti_selector);
+            this.tabContentView.onChangeSkinType(i);
+        }
+    }
+
+    @Override
+    public void setToolId(int i) {
+        this.toolId = i;
+    }
+
+    @Override
+    public int getToolId() {
+        return this.toolId;
+    }
+
+    /**
+     * Each code expects one payload type. A payload of the wrong type, or a missing callback,
+     * makes the action a no-op. Other codes are ignored.
+     */
+    @Override
+    public void onAction(EditorAction action) {
+        if (action != null) {
+            if (action.code == 41) {
+                if ((action.data instanceof Boolean) && this.booleanCallback != null) {
+                    this.booleanCallback.onResult((Boolean) action.data);
+                }
+            } else if (action.code == 42) {
+                if ((action.data instanceof String) && this.stringCallback != null) {
+                    this.stringCallback.onResult((String) action.data);
+                }
+            } else if (action.code == 9 && this.refreshCallback != null) {
+                this.refreshCallback.run();
+            }
+        }
+    }
+
+    @Override
+    public void setEditorTools(EditorTools editorTools) {
+        this.editorTools = editorTools;
+    }
+
+    void setListeners(View.OnClickListener deleteClickListener, View.OnClickListener editClickListener, Runnable detachCallback, ResultCallback<String> stringCallback, Runnable refreshCallback, Runnable initCallback, ResultCallback<Boolean> booleanCallback) {
+        this.deleteClickListener = deleteClickListener;
+        this.editClickListener = editClickListener;
+        this.detachCallback = detachCallback;
+        this.stringCallback = stringCallback;
+        this.refreshCallback = refreshCallback;
+        this.initCallback = initCallback;
+        this.booleanCallback = booleanCallback;
+    }
+
+    /**
+     * Cancel only dismisses. Nothing here dismisses the dialog on confirm, so confirmListener has
+     * to do it.
+     */
+    void showDeleteDialog(TbAlertDialog.OnDialogButtonClickListener confirmListener) {
+        TbAlertDialog tbAlertDialog = new TbAlertDialog(this.mContext.getPageActivity());
+        tbAlertDialog.setTitle(R.string.graffiti_delete_dialog_title);
+        tbAlertDialog.setPositiveButton(R.string.confirm, confirmListener);
+        tbAlertDialog.setNegativeButton(R.string.cancel, new TbAlertDialog.OnDialogButtonClickListener() {
+            @Override
+            public void onClick(TbAlertDialog dialog) {
+                dialog.dismiss();
+            }
+        });
+        tbAlertDialog.create(this.mContext).show();
+    }
+
+    void setTabContent(GraffitiTabContent tabContent) {
+        // No-op until the tab view is inflated and has a pager.
+        if (this.tabContentView != null && this.tabContentView.getViewPager() != null) {
+            // Keep the current page after the content is replaced.
+            int currentItem = this.tabContentView.getViewPager().getCurrentItem();
+            this.tabContentView.setData(tabContent);
+            this.tabContentView.getViewPager().setCurrentItem(currentItem);
+        }
+    }
+
+    /**
+     * Deferred through the handler so the update runs on the view's thread. The null check covers
+     * a post that runs before initView.
+     */
+    void updateTabContent(final int index, final GraffitiTabContent tabContent) {
+        this.mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (GraffitiEditorView.this.tabContentView != null) {
+                    GraffitiEditorView.this.tabContentView.updateData(index, tabContent);
+                }
+            }
+        });
+    }
+
+    void setDeleteEnable(boolean z) {
+        if (this.deleteView != null) {
+            this.deleteView.setEnabled(z);
+        }
+    }
+
+    void setEditorEnable(boolean z) {
+        if (this.editView != null) {
+            this.editView.setEnabled(z);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.detachCallback != null) {
+            this.detachCallback.run();
+        }
+        // Cleared after the detach callback so no queued updateData reaches a view that has left
+        // the window.
+        this.mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public EditorTools getEditorTool() {
+        return this.editorTools;
+    }
+}

@@ -1,0 +1,5 @@
+package com.baidu.tieba.pluginGraffiti;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

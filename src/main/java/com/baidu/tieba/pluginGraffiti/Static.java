@@ -1,0 +1,7 @@
+package com.baidu.tieba.pluginGraffiti;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class Static {
+}
