@@ -20,7 +20,7 @@ import com.baidu.tieba.R;
 
 /**
  * Editor-tool panel with delete and edit buttons over a paged tab content area. Click handlers and
- * callbacks are supplied through setListeners and only reach the views once initEvent runs.
+ * callbacks are supplied through setCallbacks and only reach the views once initEvent runs.
  */
 public class GraffitiEditorView extends NoPressedLinearLayout implements EditorToolComponent {
     private EditorTools editorTools;
@@ -54,7 +54,7 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
         new GraffitiPresenter(this.mContext.getPageActivity(), this);
     }
 
-    public void sendAction(EditorAction action) {
+    public void dispatchTool(EditorAction action) {
         if (this.editorTools != null) {
             this.editorTools.sendAction(action);
         }
@@ -81,7 +81,7 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
     }
 
     /**
-     * Listeners are copied at call time, so setListeners has to come first. A later setListeners
+     * Listeners are copied at call time, so setCallbacks has to come first. A later setCallbacks
      * call does not rewire the buttons. Dereferences the buttons, so initView must have run.
      */
     void initEvent() {
@@ -151,7 +151,7 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
         this.editorTools = editorTools;
     }
 
-    void setListeners(View.OnClickListener deleteClickListener, View.OnClickListener editClickListener, Runnable detachCallback, ResultCallback<String> stringCallback, Runnable refreshCallback, Runnable initCallback, ResultCallback<Boolean> booleanCallback) {
+    void setCallbacks(View.OnClickListener deleteClickListener, View.OnClickListener editClickListener, Runnable detachCallback, ResultCallback<String> stringCallback, Runnable refreshCallback, Runnable initCallback, ResultCallback<Boolean> booleanCallback) {
         this.deleteClickListener = deleteClickListener;
         this.editClickListener = editClickListener;
         this.detachCallback = detachCallback;
@@ -178,7 +178,7 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
         tbAlertDialog.create(this.mContext).show();
     }
 
-    void setTabContent(GraffitiTabContent tabContent) {
+    void refreshTabs(GraffitiGridView tabContent) {
         // No-op until the tab view is inflated and has a pager.
         if (this.tabContentView != null && this.tabContentView.getViewPager() != null) {
             // Keep the current page after the content is replaced.
@@ -192,7 +192,7 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
      * Deferred through the handler so the update runs on the view's thread. The null check covers
      * a post that runs before initView.
      */
-    void updateTabContent(final int index, final GraffitiTabContent tabContent) {
+    void updateTabItem(final int index, final GraffitiGridView tabContent) {
         this.mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -71,7 +71,7 @@ public class GraffitiPresenter {
                 if (quota != null) {
                     if (quota.getSavedCount() >= quota.getMaxCount()) {
                         ToastUtils.showToast(GraffitiPresenter.this.mContext, GraffitiPresenter.this.mContext.getResources().getString(R.string.graffiti_save_full));
-                    } else if (!GraffitiDataManager.getInstance().isEditable(GraffitiPresenter.this.graffitiGrid.getGraffitiFileName())) {
+                    } else if (!GraffitiDataManager.getInstance().isFileValid(GraffitiPresenter.this.graffitiGrid.getGraffitiFileName())) {
                         ToastUtils.showToast(GraffitiPresenter.this.mContext, R.string.graffiti_warning_tip);
                     } else {
                         GraffitiPaintActivityConfig config = new GraffitiPaintActivityConfig(GraffitiPresenter.this.mContext, GraffitiPresenter.this.graffitiGrid.getGraffitiFileName(), 0);

@@ -98,9 +98,9 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
     private TbAlertDialog.OnDialogButtonClickListener resetDialogListener = new TbAlertDialog.OnDialogButtonClickListener() {
         @Override
         public void onClick(TbAlertDialog tbAlertDialog) {
-            // The flag passed to reset depends only on whether a default template was set, which
-            // happens in edit mode.
-            if (GraffitiPaintActivity.this.paintEditor.paintView.hasDefaultTemplate()) {
+            // The flag passed to reset depends only on whether a template is on the canvas: the
+            // edited drawing in edit mode, or a chosen template.
+            if (GraffitiPaintActivity.this.paintEditor.paintView.hasTemplate()) {
                 GraffitiPaintActivity.this.paintEditor.paintView.reset(false);
             } else {
                 GraffitiPaintActivity.this.paintEditor.paintView.reset(true);
@@ -138,7 +138,7 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
                         GraffitiPaintActivity.this.paintEditor.paintView.reset(true);
                     } else {
                         GraffitiPaintActivity.this.paintEditor.paintView.reset(true);
-                        GraffitiPaintActivity.this.paintEditor.paintView.setTemplate(BitmapHelper.getCashBitmap(num));
+                        GraffitiPaintActivity.this.paintEditor.paintView.loadBitmap(BitmapHelper.getCashBitmap(num));
                     }
                 }
                 // obj_id is 1-based: position 0 logs 1. It is logged even when the cover dialog is
@@ -202,7 +202,7 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
         // template mode below.
         if (isEditMode() && !this.graffitiData.isFileValid(this.fileName)) {
             showToast(getResources().getString(R.string.graffiti_warning_tip));
-            this.graffitiData.removeFile(this.fileName);
+            this.graffitiData.deleteGraffiti(this.fileName);
             this.fileName = null;
         }
         if (!isEditMode()) {
@@ -213,7 +213,7 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
             this.paintEditor.horizontalList.setAdapter(this.toolAdapter);
         } else {
             this.paintEditor.showFullscreenPaint();
-            Bitmap bitmap = this.graffitiData.loadBitmap(this.fileName);
+            Bitmap bitmap = this.graffitiData.getBitmap(this.fileName);
             this.paintEditor.paintView.setDefaultTemplate(bitmap);
         }
     }
@@ -281,11 +281,11 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
         this.paintEditor.setFinishEnabled(false);
         // A fresh name is created on every save, so edit mode writes a new file rather than
         // reusing fileName.
-        String newFileName = this.graffitiData.createFileName();
-        if (!this.paintEditor.paintView.save(this.graffitiData.getUserDir(this.mUserId), newFileName)) {
+        String newFileName = this.graffitiData.generateFileName();
+        if (!this.paintEditor.paintView.saveImages(this.graffitiData.getDirForAccount(this.mUserId), newFileName)) {
             showToast(getResources().getString(R.string.graffiti_save_fail));
             this.paintEditor.setFinishEnabled(true);
-        } else if (this.graffitiData.commitFile(newFileName)) {
+        } else if (this.graffitiData.saveGraffiti(newFileName)) {
             showToast(getResources().getString(R.string.save_success));
             Intent intent = new Intent();
             intent.putExtra("graffiti_file_name", newFileName);
@@ -347,7 +347,7 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
                 GraffitiPaintActivity.this.paintEditor.paintView.reset(true);
             } else {
                 GraffitiPaintActivity.this.paintEditor.paintView.reset(true);
-                GraffitiPaintActivity.this.paintEditor.paintView.setTemplate(BitmapHelper.getCashBitmap(this.cachedBitmapId));
+                GraffitiPaintActivity.this.paintEditor.paintView.loadBitmap(BitmapHelper.getCashBitmap(this.cachedBitmapId));
             }
             tbAlertDialog.dismiss();
         }

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class PaintView extends View {
 	/**
-	 * Stroke widths in pixels, grouped by screen width (see getStrokeWidthForType). Each map holds
+	 * Stroke widths in pixels, grouped by screen width (see getStrokeWidth). Each map holds
 	 * the keys f, m and b.
 	 */
 	private static HashMap<String, Integer> strokeWidthsSmall = new HashMap<String, Integer>();
@@ -79,7 +79,7 @@ public class PaintView extends View {
 	 * This initializer runs after View's constructor, so getContext() is already set, and before
 	 * init() reads strokeWidth.
 	 */
-	private int strokeWidth = getStrokeWidthForType("stroke_width_type_m");
+	private int strokeWidth = getStrokeWidth("stroke_width_type_m");
 
 	private boolean touchInterrupted = false;
 
@@ -253,11 +253,11 @@ public class PaintView extends View {
 	}
 
 	/**
-	 * Listeners receive the current canUndo() as a Boolean payload.
+	 * Listeners receive the current hasDrawing() as a Boolean payload.
 	 */
 	private void notifyCanUndoChanged() {
 		MessageManager.getInstance().dispatchResponsedMessage(
-				new CustomResponsedMessage(2016441, Boolean.valueOf(canUndo())));
+				new CustomResponsedMessage(2016441, Boolean.valueOf(hasDrawing())));
 	}
 
 	public boolean loadBitmap(Bitmap bitmap) {
@@ -311,7 +311,7 @@ public class PaintView extends View {
 	 * When clearTemplate is true, hasTemplate() returns false afterwards and undo no longer
 	 * redraws the template.
 	 */
-	public void clear(boolean clearTemplate) {
+	public void reset(boolean clearTemplate) {
 		strokes.clear();
 		resetCanvas();
 		postInvalidate();
@@ -378,7 +378,7 @@ public class PaintView extends View {
 		}
 	}
 
-	public boolean canUndo() {
+	public boolean hasDrawing() {
 		return ListUtils.getCount(strokes) > 0;
 	}
 
@@ -423,18 +423,18 @@ public class PaintView extends View {
 
 		if (imgPath == null) return false;
           
-		// Both files must be written. If the thumbnail fails, the large file at savePath + imgName
+		// Both files must be written. If the thumbnail fails, the large file (savePath/imgName)
 		// is deleted and false is returned.
 		String smallImgPath = exportThumbnailImage(savePath, imgName);
 		if (smallImgPath == null) {
-			FileHelper.deleteFile(savePath + imgName);
+			FileHelper.deleteFile(savePath + "/" + imgName);
 			return false;
 		} else {
 			return true;
 		}
 	}
 
-	public int getStrokeWidthForType(String typeName) {
+	public int getStrokeWidth(String typeName) {
 		final int screenWidth = com.baidu.adp.lib.util.ScreenUtils.getScreenWidth(getContext());
 		// Unknown type names fall back to medium. Example: on a 1080 px wide screen,
 		// "stroke_width_type_b" gives 28.

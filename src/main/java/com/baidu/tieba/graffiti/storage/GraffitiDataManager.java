@@ -195,7 +195,7 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
     /**
      * True only when a stored hash exists, the file is readable and the two hashes are equal.
      */
-    public boolean isMd5Matched(String fileName) {
+    public boolean isFileValid(String fileName) {
         String account = getAccount();
         String cacheKey = GraffitiDbHelper.queryGraffitiMd5(account, fileName);
         String md5 = readFileContent(fileName);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.baidu.adp.widget.image.ImageData;
+import com.baidu.adp.widget.image.CachedImage;
 import com.baidu.tbadk.core.util.SkinUtils;
 import com.baidu.tbadk.core.util.ListUtils;
 import com.baidu.tbadk.img.ImageFileInfo;
@@ -116,7 +116,7 @@ public class GraffitiListAdapter extends BaseAdapter {
                         final GraffitiItemHolder graffitiItemHolder = holder;
                         imageManager.loadImage(imageFileInfo, new ImageLoadCallback() {
                             @Override
-                            public void onImageLoaded(ImageData image, String tag, boolean result) {
+                            public void onLoaded(CachedImage image, String tag, boolean result) {
                                 graffitiItemHolder.imageView.invalidate();
                             }
                         }, false);

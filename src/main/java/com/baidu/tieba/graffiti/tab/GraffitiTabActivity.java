@@ -111,7 +111,7 @@ public class GraffitiTabActivity extends BaseActivity<GraffitiTabActivity> {
                     public void onClick(TbAlertDialog dialog) {
                         // Only after a successful delete is the selection cleared, the pages
                         // rebuilt and the buttons disabled. Then true is broadcast under 2016452.
-                        if (GraffitiDataManager.getInstance().deleteFile(selectedItem.getFileName())) {
+                        if (GraffitiDataManager.getInstance().deleteGraffiti(selectedItem.getFileName())) {
                             showToast(getResources().getString(R.string.delete_success));
                             tabView.setSelectedPosition(-1);
                             tabView.populatePages();

@@ -27,7 +27,7 @@ import com.baidu.tbadk.core.data.GraffitiInfo;
 import com.baidu.tbadk.core.util.UtilHelper;
 import com.baidu.tbadk.core.view.CustomToast;
 import com.baidu.tbadk.core.view.LoadingDialog;
-import com.baidu.tbadk.coreExtra.data.CommitErrorData;
+import com.baidu.tbadk.coreExtra.data.VcodeInfo;
 import com.baidu.tbadk.coreExtra.view.BaseWebView;
 import com.baidu.tieba.R;
 import com.baidu.tieba.graffiti.CommitGraffitiModel;
@@ -373,7 +373,7 @@ public class GraffitiVcodeActivity extends BaseActivity<GraffitiVcodeActivity> {
         }
 
         @Override
-        public void onCommitFail(int errCode, String errMsg, CommitErrorData customData, String userName, String userPortrait, String pid,
+        public void onCommitFail(int errCode, String errMsg, VcodeInfo customData, String userName, String userPortrait, String pid,
                                  int width, int height, String toWho) {
             mPostThreadLoadingView.setVisibility(View.GONE);
             if (StringUtils.isNull(errMsg)) {
@@ -393,7 +393,7 @@ public class GraffitiVcodeActivity extends BaseActivity<GraffitiVcodeActivity> {
             finish();
         } else {
             CommitGraffitiModel commitGraffitiModel = new CommitGraffitiModel(GraffitiVcodeActivity.this);
-            commitGraffitiModel.setCallback(mCommitCallback);
+            commitGraffitiModel.setCommitCallback(mCommitCallback);
             commitGraffitiModel.commitGraffiti(mThreadId, mForumId, mPicId, mWidth, mHeight, mCheckStr, vCode, mVcodeMd5);
             // The overlay stays visible until one of the callback paths hides it.
             mPostThreadLoadingView.setVisibility(View.VISIBLE);

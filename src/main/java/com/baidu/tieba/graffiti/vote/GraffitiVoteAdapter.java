@@ -51,7 +51,7 @@ public class GraffitiVoteAdapter extends TypeItemAdapter<GraffitiVoteData, Graff
                     GraffitiVoteAdapter.this.showDialog(pageContext);
                     return;
                 }
-                GraffitiJumper.jump(GraffitiVoteAdapter.this.mContext, GraffitiVoteAdapter.this.threadId, GraffitiVoteAdapter.this.forumId, 3);
+                GraffitiJumper.jumpToGraffiti(GraffitiVoteAdapter.this.mContext, GraffitiVoteAdapter.this.threadId, GraffitiVoteAdapter.this.forumId, 3);
             }
         }
     };
@@ -148,7 +148,7 @@ public class GraffitiVoteAdapter extends TypeItemAdapter<GraffitiVoteData, Graff
         this.alertDialog.setPositiveButton(R.string.alert_yes_button, new TbAlertDialog.OnDialogButtonClickListener() {
             @Override
             public void onClick(TbAlertDialog tbAlertDialog) {
-                GraffitiJumper.jump(GraffitiVoteAdapter.this.mContext, GraffitiVoteAdapter.this.threadId, GraffitiVoteAdapter.this.forumId, 3);
+                GraffitiJumper.jumpToGraffiti(GraffitiVoteAdapter.this.mContext, GraffitiVoteAdapter.this.threadId, GraffitiVoteAdapter.this.forumId, 3);
                 tbAlertDialog.dismiss();
             }
         });

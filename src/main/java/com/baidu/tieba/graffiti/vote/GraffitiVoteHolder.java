@@ -11,11 +11,11 @@ import com.baidu.tieba.R;
  * Holds the views of the graffiti vote row in the list adapter.
  */
 public class GraffitiVoteHolder extends TypeAdapter.ViewHolder {
-    public ImageView mDrawButton;
+    public ImageView drawButton;
     public View mDividerAbove;
     public View mDividerRight;
     public View mDividerUnder;
-    public GraffitiVotePullToRefreshView mPullToRefreshView;
+    public GraffitiVotePullToRefreshView pullToRefreshView;
     private View rootView;
     /**
      * Starts at 3, so the first changeSkinType with another value applies the colours.
@@ -26,9 +26,9 @@ public class GraffitiVoteHolder extends TypeAdapter.ViewHolder {
     public GraffitiVoteHolder(View viewRoot) {
         super(viewRoot);
         this.rootView = viewRoot;
-        this.mPullToRefreshView = (GraffitiVotePullToRefreshView) viewRoot.findViewById(R.id.graffitiVoteView);
-        this.mDrawButton = (ImageView) viewRoot.findViewById(R.id.imageview_draw_myself);
-        this.mDrawButton.setOnLongClickListener(null);
+        this.pullToRefreshView = (GraffitiVotePullToRefreshView) viewRoot.findViewById(R.id.graffitiVoteView);
+        this.drawButton = (ImageView) viewRoot.findViewById(R.id.imageview_draw_myself);
+        this.drawButton.setOnLongClickListener(null);
         this.mDividerAbove = viewRoot.findViewById(R.id.divider_above_graffiti);
         this.mDividerRight = viewRoot.findViewById(R.id.divider_right_graffiti);
         this.mDividerUnder = viewRoot.findViewById(R.id.divider_under_graffiti);
@@ -43,7 +43,7 @@ public class GraffitiVoteHolder extends TypeAdapter.ViewHolder {
         if (this.mSkinType != newSkinType) {
             SkinUtils.setBackgroundColor(this.mDividerUnder, R.color.cp_bg_line_c);
             SkinUtils.setBackgroundColor(this.mCoverLayout, R.color.graffiti_mask_color);
-            this.mPullToRefreshView.changeSkinType(newSkinType);
+            this.pullToRefreshView.changeSkinType(newSkinType);
         }
         this.mSkinType = newSkinType;
     }

@@ -236,7 +236,7 @@ public class GraffitiVoteItemView {
 
     private void startAnim() {
         if (this.mContext != null && this.mHeartView != null) {
-            GraffitiNavigator.playHeartAnim(this.mContext, this.mHeartView, R.drawable.pb_biaotai_small);
+            GraffitiNavigator.playVoteAnimation(this.mContext, this.mHeartView, R.drawable.pb_biaotai_small);
         }
     }
 

@@ -73,10 +73,10 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
                 GraffitiPageInfo pageInfo = new GraffitiPageInfo();
                 pageInfo.setThreadId(NumberUtils.toLong(mThreadId, 0L));
                 pageInfo.setForumId(NumberUtils.toLong(mForumId, 0L));
-                pageInfo.setRole(role);
+                pageInfo.setRoles(role);
                 pageInfo.setTbs("" + TbadkCoreApplication.getCurrentTbs());
                 pageInfo.setPosition(graffitiInfo.getPosition());
-                GraffitiMenuManager.getInstance().showMenu(mPageContext, graffitiInfo, pageInfo);
+                GraffitiMenuManager.getInstance().show(mPageContext, graffitiInfo, pageInfo);
                 TiebaStatic.log("c10959");
                 // The long click is consumed only when the menu was actually shown.
                 handled = true;
@@ -218,10 +218,10 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
             }
             // These are reapplied on every bind, so reused views pick up the current flag,
             // listeners and thread info.
-            graffitiVoteItemView.disabled = this.disabled;
+            graffitiVoteItemView.mIsDisabled = this.disabled;
             graffitiVoteItemView.setOnItemLongClickListener(this.itemLongClickListener);
             graffitiVoteItemView.setDrawClickListener(this.accessibilityListener);
-            graffitiVoteItemView.setThreadInfo(this.mThreadId, this.mForumId, this.role);
+            graffitiVoteItemView.loadVote(this.mThreadId, this.mForumId, this.role);
             graffitiVoteItemView.setFrom(this.mFrom);
             // 0 is VISIBLE.
             graffitiVoteItemView.getView().setVisibility(0);

@@ -21,8 +21,8 @@ public class AttitudeViewHolder extends TypeAdapter.ViewHolder {
     public TextView rightNum;
     public TbImageView leftImage;
     public TbImageView rightImage;
-    public ImageView leftHeart;
-    public ImageView rightHeart;
+    public ImageView leftVoteView;
+    public ImageView rightVoteView;
     public int columnCount = 3;
 
       /**
@@ -38,8 +38,8 @@ public class AttitudeViewHolder extends TypeAdapter.ViewHolder {
           rightNum = (TextView) rootView.findViewById(R.id.graffiti_right_num);
           leftImage = (TbImageView) rootView.findViewById(R.id.graffiti_left);
           rightImage = (TbImageView) rootView.findViewById(R.id.graffiti_right);
-          leftHeart = (ImageView) rootView.findViewById(R.id.iv_heart_left);
-          rightHeart = (ImageView) rootView.findViewById(R.id.iv_heart_right);
+          leftVoteView = (ImageView) rootView.findViewById(R.id.iv_heart_left);
+          rightVoteView = (ImageView) rootView.findViewById(R.id.iv_heart_right);
     }
 
 }

@@ -30,7 +30,7 @@ public class GraffitiItem extends GraffitiInfo {
         }
     }
 
-    public boolean getAddButton() {
+    public boolean isAddItem() {
         return addButton;
     }
 

@@ -17,13 +17,14 @@ import com.baidu.tbadk.util.Error;
 import com.baidu.tbadk.util.ResultCallback;
 import com.baidu.tieba.R;
 import com.baidu.tieba.graffiti.GraffitiImageResult;
+import com.baidu.tieba.graffiti.IGraffitiDialog;
 import com.baidu.tieba.graffiti.storage.GraffitiDataManager;
 
 /**
  * A single shared instance that owns the long-press menu for one graffiti. It keeps one dialog
  * reference, so a new menu replaces one still showing.
  */
-public class GraffitiMenuManager {
+public class GraffitiMenuManager implements IGraffitiDialog {
 
     private static GraffitiMenuManager instance;
     private ListMenuDialog dialog;
@@ -172,7 +173,7 @@ public class GraffitiMenuManager {
         if (pos == 0) {
             TiebaStatic.log("c10976");
             if (info != null) {
-                GraffitiDataManager.getInstance().saveGraffiti(info.getUrl(), new ResultCallback<Error>() {
+                GraffitiDataManager.getInstance().fetchGraffiti(info.getUrl(), new ResultCallback<Error>() {
                     @Override
                     public void onResult(Error result) {
                         // Code 0 means success. -1132 maps to the graffiti_save_full message. Any

@@ -12,6 +12,7 @@ public class GraffitiPageInfo {
     private long forumId;
     private String tbs;
     private int hasState;
+    private int position;
 
     public long getForumId() {
         return forumId;
@@ -43,6 +44,10 @@ public class GraffitiPageInfo {
 
     public void setHasState(int hasState) {
         this.hasState = hasState;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     /**

@@ -131,7 +131,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
                                 ThreadAttitudeActivity.this.showDeleteDialog(ThreadAttitudeActivity.this.getPageContext());
                                 return;
                             } else {
-                                GraffitiJumper.startGraffitiActivity(ThreadAttitudeActivity.this.getPageContext().getPageActivity(), String.valueOf(ThreadAttitudeActivity.this.tid), String.valueOf(ThreadAttitudeActivity.this.fid), 2);
+                                GraffitiJumper.jumpToGraffiti(ThreadAttitudeActivity.this.getPageContext().getPageActivity(), String.valueOf(ThreadAttitudeActivity.this.tid), String.valueOf(ThreadAttitudeActivity.this.fid), 2);
                                 return;
                             }
                         } else if (graffitiClickTag.item.getVoteStatus() == 1) {
@@ -403,7 +403,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
             public void onClick(TbAlertDialog tbAlertDialog) {
                 // Confirming goes to the drawing screen, with the same arguments as when the user
                 // has no graffiti yet.
-                GraffitiJumper.startGraffitiActivity(ThreadAttitudeActivity.this.getPageContext().getPageActivity(), String.valueOf(ThreadAttitudeActivity.this.tid), String.valueOf(ThreadAttitudeActivity.this.fid), 2);
+                GraffitiJumper.jumpToGraffiti(ThreadAttitudeActivity.this.getPageContext().getPageActivity(), String.valueOf(ThreadAttitudeActivity.this.tid), String.valueOf(ThreadAttitudeActivity.this.fid), 2);
                 tbAlertDialog.dismiss();
             }
         });

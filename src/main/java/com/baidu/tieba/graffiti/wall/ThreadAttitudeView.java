@@ -86,17 +86,17 @@ public class ThreadAttitudeView {
         }
     }
 
-    public void setNoNetworkVisibility(int visibility) {
+    public void setNoNetworkViewVisibility(int visibility) {
         if (this.noNetworkView != null) {
             this.noNetworkView.setVisibility(visibility);
         }
     }
 
     /**
-     * The listener is kept so bindNoNetworkListener can unregister it later. Each call adds one
+     * The listener is kept so destroyNoNetworkView can unregister it later. Each call adds one
      * more registration without removing the previous one.
      */
-    public void setNoNetworkListener(NoNetworkView.NetworkChangeListener listener) {
+    public void addNetworkChangeListener(NoNetworkView.NetworkChangeListener listener) {
         this.noNetworkListener = listener;
         if (this.noNetworkView != null) {
             this.noNetworkView.addNetworkChangeListener(this.noNetworkListener);
@@ -124,7 +124,7 @@ public class ThreadAttitudeView {
      * This has no null check, so mPullView must exist. That means initView must have run with a
      * non-null activity, or this throws NullPointerException.
      */
-    public void setPullListener(PullRefreshView.OnRefreshListener listener) {
+    public void setOnPullRefreshListener(PullRefreshView.OnRefreshListener listener) {
         this.mPullView.setOnRefreshListener(listener);
     }
 
@@ -132,7 +132,7 @@ public class ThreadAttitudeView {
      * A null list is ignored and the current rows stay. An empty list still makes the list visible
      * (0 is View.VISIBLE) and refreshes the adapter.
      */
-    public void setRows(ArrayList<GraffitiRow> rowList) {
+    public void setData(ArrayList<GraffitiRow> rowList) {
         if (rowList != null && this.adapter != null) {
             this.listView.setVisibility(0);
             this.adapter.setRows(rowList);
@@ -140,29 +140,29 @@ public class ThreadAttitudeView {
         }
     }
 
-    public void notifyAdapterChanged() {
+    public void notifyDataSetChanged() {
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * This unregisters the listener stored by setNoNetworkListener. It does nothing if none was
+     * This unregisters the listener stored by addNetworkChangeListener. It does nothing if none was
      * set.
      */
-    public void bindNoNetworkListener() {
+    public void destroyNoNetworkView() {
         if (this.noNetworkView != null && this.noNetworkListener != null) {
             this.noNetworkView.removeNetworkChangeListener(this.noNetworkListener);
         }
     }
 
-    public void clearPullListener() {
+    public void destroyListView() {
         if (this.mPullView != null) {
             this.mPullView.setOnRefreshListener(null);
         }
     }
 
-    public void clearFooterClickListener() {
+    public void destroyFooterView() {
         if (this.footerView != null) {
             this.footerView.setOnClickListener(null);
         }
@@ -179,7 +179,7 @@ public class ThreadAttitudeView {
         }
     }
 
-    public void setFooterVisibility(int visibility) {
+    public void setMoreFooterVisibility(int visibility) {
         if (this.footerView != null) {
             this.footerView.setVisibility(visibility);
         }

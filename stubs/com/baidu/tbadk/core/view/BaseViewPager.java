@@ -1,0 +1,17 @@
+// Stand-in for the host's view pager: the support ViewPager as it is.
+package com.baidu.tbadk.core.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class BaseViewPager extends ViewPager {
+
+    public BaseViewPager(Context context) {
+        super(context);
+    }
+
+    public BaseViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

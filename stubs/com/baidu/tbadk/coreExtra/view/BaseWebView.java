@@ -1,0 +1,17 @@
+// Stand-in for the host's web view: android.webkit.WebView as it is.
+package com.baidu.tbadk.coreExtra.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class BaseWebView extends WebView {
+
+    public BaseWebView(Context context) {
+        super(context);
+    }
+
+    public BaseWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
