@@ -8,11 +8,10 @@ import com.baidu.tbadk.BaseActivity;
 
 /**
  * Sends an uploaded graffiti to a thread (HTTP 1003081) and tells the callback how the server
- * answered. Only the answer to this model's latest request reaches the callback.
+ * answered. Its listener hears only answers to this model's own requests.
  */
 public class CommitGraffitiModel extends BdBaseModel {
     private CommitCallback mCallback;
-    private HttpMessage mPendingMessage;
     private String mThreadId;
     private String mForumId;
     private String mPicId;
@@ -22,12 +21,7 @@ public class CommitGraffitiModel extends BdBaseModel {
     private final HttpMessageListener commitListener = new HttpMessageListener(1003081) {
         @Override
         public void onMessage(HttpResponsedMessage message) {
-            // Every commit model hears this command, so an answer to another request is skipped.
-            if (message == null || message.getOrginalMessage() != mPendingMessage) {
-                return;
-            }
-            mPendingMessage = null;
-            if (mCallback == null) {
+            if (message == null || mCallback == null) {
                 return;
             }
             ResponseCommitGraffitiMessage response = message instanceof ResponseCommitGraffitiMessage ? (ResponseCommitGraffitiMessage) message : null;
@@ -45,6 +39,7 @@ public class CommitGraffitiModel extends BdBaseModel {
 
     public CommitGraffitiModel(BaseActivity<?> activity) {
         super(activity.getPageContext());
+        this.commitListener.setSelfListener(true);
         registerListener(this.commitListener);
     }
 
@@ -76,7 +71,6 @@ public class CommitGraffitiModel extends BdBaseModel {
         if (vcodeMd5 != null) {
             message.addParam("vcode_md5", vcodeMd5);
         }
-        this.mPendingMessage = message;
         sendMessage(message);
     }
 

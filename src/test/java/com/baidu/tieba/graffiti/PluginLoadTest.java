@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
-import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.util.FileHelper;
 import com.baidu.tbadk.editortools.EditorToolItem;
 import com.baidu.tieba.graffiti.data.GraffitiItem;
@@ -24,7 +23,6 @@ import com.baidu.tieba.graffiti.vote.GraffitiVoteAdapter;
 import com.baidu.tieba.graffiti.vote.QuickVoteView;
 import com.baidu.tieba.graffiti.wall.GraffitiMenuManager;
 import com.baidu.tieba.pb.PbBaseView;
-import com.baidu.tieba.pluginGraffiti.PluginStaticClassesArray;
 import com.baidu.tieba.tbadkCore.data.AdapterListData;
 import com.baidu.tieba.tbadkCore.util.GraffitiSaveQuota;
 
@@ -46,10 +44,7 @@ public class PluginLoadTest {
 
     @Before
     public void loadPlugin() throws Exception {
-        TbadkCoreApplication.setCurrentAccount("1001", "tbs-1001");
-        for (String name : PluginStaticClassesArray.getStaticClasses()) {
-            Class.forName(name);
-        }
+        TestHost.start();
     }
 
     @Test
