@@ -78,7 +78,7 @@ final class TestHost {
     /** Uploads a 60x60 picture in the account's colour; returns its pic id. */
     static String upload(String account) throws Exception {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF000000 | account.hashCode());
+        bitmap.eraseColor(android.graphics.Color.HSVToColor(new float[]{Math.abs(account.hashCode() * 67) % 360, 0.7f, 0.9f}));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         return field(post("c/s/uploadGraffiti", account, "application/octet-stream", png.toByteArray()), "pic_id");
