@@ -8,8 +8,11 @@ import android.widget.TextView;
 
 import com.baidu.adp.base.PageContext;
 import com.baidu.adp.base.PageContextGetter;
+import com.baidu.adp.framework.listener.CustomMessageListener;
+import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.data.GraffitiInfo;
+import com.baidu.tbadk.core.data.GraffitiVoteData;
 import com.baidu.tbadk.core.dialog.TbAlertDialog;
 import com.baidu.tbadk.core.util.ContextUtils;
 import com.baidu.tbadk.core.util.ListUtils;
@@ -61,6 +64,23 @@ public class QuickVoteView extends PbBaseView {
         }
     };
 
+    /** The thread's data reaches the panel as the host's 2016451 push of GraffitiVoteData. */
+    private final CustomMessageListener mVoteDataListener = new CustomMessageListener(2016451) {
+        @Override
+        public void onMessage(CustomResponsedMessage<?> message) {
+            if (message != null && message.getData() instanceof GraffitiVoteData) {
+                GraffitiVoteData data = (GraffitiVoteData) message.getData();
+                QuickVoteView.this.mVoteList = data.getItems();
+                QuickVoteView.this.mThreadId = data.getThreadId();
+                QuickVoteView.this.mForumId = data.getForumId();
+                QuickVoteView.this.mIsDisabled = data.disabled;
+                QuickVoteView.this.mPullToRefreshView.disabled = data.disabled;
+                QuickVoteView.this.mPullToRefreshView.setThreadInfo(data.getThreadId(), data.getForumId(), data.getRole());
+                QuickVoteView.this.mPullToRefreshView.bindItems(data.getItems(), false, sMaxCount);
+            }
+        }
+    };
+
     public QuickVoteView(Context context) {
         super(context);
         this.mHasLoaded = false;
@@ -88,6 +108,7 @@ public class QuickVoteView extends PbBaseView {
         this.mPullToRefreshView.setLeftPullToRefreshEnabled(false);
         this.mCoverLayout = rootView.findViewById(R.id.cover_layout_graffiti_vote);
         setBackgroundResource(R.color.white_alpha100);
+        PageContextGetter.getPageContext(this.mContext).registerListener(this.mVoteDataListener);
     }
 
     private void showConfirmDialog(PageContext<?> pageContext) {
