@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.baidu.tbadk.TbConfig;
 import com.baidu.tbadk.core.atomData.GraffitiPaintActivityConfig;
+import com.baidu.tbadk.core.util.ContextUtils;
 import com.baidu.tieba.graffiti.paint.GraffitiPaintActivity;
 
 /**
@@ -23,9 +24,12 @@ public class GraffitiJumper {
 
     /**
      * Opens the paint screen for a thread. The ids come back in the result, so the caller can send
-     * the new graffiti to that thread.
+     * the new graffiti to that thread. Signed out, nothing opens (the drawings are kept per account).
      */
     public static void jumpToGraffiti(Context context, String threadId, String forumId, int from) {
+        if (!ContextUtils.checkLogin(context)) {
+            return;
+        }
         GraffitiPaintActivityConfig config = new GraffitiPaintActivityConfig(context, from);
         config.getIntent().putExtra("thread_id", threadId);
         config.getIntent().putExtra("forum_id", forumId);
