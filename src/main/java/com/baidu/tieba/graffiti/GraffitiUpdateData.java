@@ -13,4 +13,16 @@ public class GraffitiUpdateData {
         this.forumId = forumId;
         this.gid = gid;
     }
+
+    public String getThreadId() {
+        return threadId;
+    }
+
+    public String getForumId() {
+        return forumId;
+    }
+
+    public String getGid() {
+        return gid;
+    }
 }
