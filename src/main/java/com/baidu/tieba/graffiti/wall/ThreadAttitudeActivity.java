@@ -266,7 +266,8 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
                 this.attitudeModel.setLoading(false);
             }
         }
-        // The item count is read before setData applies the new page.
+        // The item count is read after setData applies the new page.
+        this.attitudeModel.setData(data);
         if (this.attitudeModel.getItems().size() < 10) {
             this.attitudeView.setMoreFooterVisibility(8);
         } else if (data.getHasMore() == 0) {
@@ -274,7 +275,6 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
         } else {
             this.attitudeView.setFooterText(getResources().getString(R.string.recommend_frs_hot_thread_more));
         }
-        this.attitudeModel.setData(data);
         // A list with at most one item is shown as empty, with the refresh view instead of the
         // list.
         if (this.attitudeModel.getItems().size() > 1) {
