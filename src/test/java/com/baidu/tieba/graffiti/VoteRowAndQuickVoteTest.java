@@ -108,6 +108,8 @@ public class VoteRowAndQuickVoteTest {
     @After
     public void tearDown() {
         MessageManager.getInstance().unRegisterListener(updateListener);
+        // The thread page takes the plug-in's menu down with it, as the wall does on its destroy.
+        GraffitiMenuManager.getInstance().destroy();
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
