@@ -108,6 +108,8 @@ public class GraffitiWallTest {
     public void tearDown() {
         MessageManager.getInstance().unRegisterListener(heardListener);
         MessageManager.getInstance().unRegisterListener(removedListener);
+        // A host page takes the plug-in's menu down with it, as the wall does on its destroy.
+        GraffitiMenuManager.getInstance().destroy();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
