@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -49,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +71,7 @@ public class ExampleScreens {
     private static final long TID = 1;
     private static final long FID = 1;
 
-    /** The host's thread page: the plug-in's vote row and quick vote panel, and paint results handed on. */
+    /** The host's thread page: the plug-in's vote row, the quick vote panel (given the thread's data by 2016451), paint results handed on. */
     public static class ThreadPage extends Activity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +92,7 @@ public class ExampleScreens {
             PbBaseView quickVote = MessageManager.getInstance().runTask(new CustomMessage<Context>(2016445, this), PbBaseView.class).getData();
             quickVote.setVisibility(View.VISIBLE);
             page.addView(quickVote);
+            MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<>(2016451, data));
             setContentView(page);
         }
 
@@ -172,9 +175,11 @@ public class ExampleScreens {
             default:
                 throw new IllegalArgumentException("unknown screen " + screen);
         }
-        TestHost.waitFor(() -> true);
-        Thread.sleep(1500);
-        TestHost.waitFor(() -> true);
+        // Background loads take real time; animations and posted work take the main looper's clock.
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
         File png = draw(shown, screen);
         System.out.println("screen " + screen + " -> " + png);
         printTexts(shown.getWindow().getDecorView());
