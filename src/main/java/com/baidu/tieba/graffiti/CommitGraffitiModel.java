@@ -25,14 +25,12 @@ public class CommitGraffitiModel extends BdBaseModel {
                 return;
             }
             ResponseCommitGraffitiMessage response = message instanceof ResponseCommitGraffitiMessage ? (ResponseCommitGraffitiMessage) message : null;
-            if (response != null && response.getErrCode() != 0) {
-                // The server refused the commit, and may ask for a captcha first.
-                mCallback.onCommitFail(response.getErrCode(), response.getErrMsg(), response.getVcodeInfo(), mThreadId, mForumId, mPicId, mWidth, mHeight, mPicUrl);
-            } else if (response != null && message.getStatusCode() == 200 && !message.hasError()) {
+            if (response != null && message.getStatusCode() == 200 && !message.hasError()) {
                 mCallback.onCommitSuccess(mPicId, mThreadId, mForumId, response.getGraffitiInfo());
             } else {
-                // The request did not get through: the transport's error and reason.
-                mCallback.onCommitFail(message.getError(), message.getErrorString(), null, mThreadId, mForumId, mPicId, mWidth, mHeight, mPicUrl);
+                // The server's refusal (with the captcha it asks for, if any) or the transport's error.
+                mCallback.onCommitFail(message.getError(), message.getErrorString(), response == null ? null : response.getVcodeInfo(),
+                        mThreadId, mForumId, mPicId, mWidth, mHeight, mPicUrl);
             }
         }
     };

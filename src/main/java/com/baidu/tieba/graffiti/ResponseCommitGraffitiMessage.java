@@ -11,8 +11,6 @@ import org.json.JSONObject;
  * committed graffiti under "graffiti", and "info" when the server asks for a captcha.
  */
 public class ResponseCommitGraffitiMessage extends TbHttpResponsedMessage {
-    private int errCode;
-    private String errMsg;
     private GraffitiInfo graffitiInfo;
     private VcodeInfo vcodeInfo;
 
@@ -23,10 +21,8 @@ public class ResponseCommitGraffitiMessage extends TbHttpResponsedMessage {
     @Override
     public void decodeInBackGround(int cmd, byte[] body) throws Exception {
         JSONObject json = new JSONObject(new String(body, "UTF-8"));
-        this.errCode = json.optInt("error_code");
-        this.errMsg = json.optString("error_msg");
-        setError(this.errCode);
-        setErrorString(this.errMsg);
+        setError(json.optInt("error_code"));
+        setErrorString(json.optString("error_msg"));
         JSONObject graffiti = json.optJSONObject("graffiti");
         if (graffiti != null) {
             this.graffitiInfo = new GraffitiInfo();
@@ -37,14 +33,6 @@ public class ResponseCommitGraffitiMessage extends TbHttpResponsedMessage {
             this.vcodeInfo = new VcodeInfo();
             this.vcodeInfo.parseJson(info);
         }
-    }
-
-    public int getErrCode() {
-        return this.errCode;
-    }
-
-    public String getErrMsg() {
-        return this.errMsg;
     }
 
     public GraffitiInfo getGraffitiInfo() {
