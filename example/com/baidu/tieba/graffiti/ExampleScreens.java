@@ -25,11 +25,9 @@ import com.baidu.tbadk.core.atomData.GraffitiVcodeActivityConfig;
 import com.baidu.tbadk.core.atomData.ThreadAttitudeActivityConfig;
 import com.baidu.tbadk.core.data.GraffitiInfo;
 import com.baidu.tbadk.core.data.GraffitiVoteData;
-import com.baidu.tbadk.core.util.FileHelper;
 import com.baidu.tbadk.editortools.EditorToolItem;
 import com.baidu.tbadk.editortools.EditorTools;
 import com.baidu.adp.widget.ListView.TypeItemAdapter;
-import com.baidu.tieba.graffiti.storage.GraffitiDataManager;
 import com.baidu.tieba.pb.PbBaseView;
 import com.baidu.tieba.tbadkCore.data.AdapterListData;
 
@@ -147,8 +145,8 @@ public class ExampleScreens {
                 shown = open(host, com.baidu.tieba.graffiti.paint.GraffitiPaintActivity.class);
                 break;
             case "tab":
-                saveToCollection(Color.rgb(230, 120, 40));
-                saveToCollection(Color.rgb(40, 150, 220));
+                TestHost.saveToCollection(Color.rgb(230, 120, 40));
+                TestHost.saveToCollection(Color.rgb(40, 150, 220));
                 new GraffitiTabActivityConfig(host, String.valueOf(TID), String.valueOf(FID), null).start();
                 shown = open(host, com.baidu.tieba.graffiti.tab.GraffitiTabActivity.class);
                 break;
@@ -169,7 +167,7 @@ public class ExampleScreens {
                 shown = Robolectric.buildActivity(ThreadPage.class).setup().get();
                 break;
             case "editor":
-                saveToCollection(Color.rgb(120, 60, 200));
+                TestHost.saveToCollection(Color.rgb(120, 60, 200));
                 shown = Robolectric.buildActivity(EditorPage.class).setup().get();
                 break;
             default:
@@ -217,16 +215,6 @@ public class ExampleScreens {
             throw new IllegalStateException(e);
         }
         return items;
-    }
-
-    private static void saveToCollection(int color) {
-        GraffitiDataManager manager = GraffitiDataManager.getInstance();
-        String name = manager.generateFileName();
-        Bitmap bitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        FileHelper.saveBitmap(manager.getGraffitiDir(), name, bitmap, 100);
-        FileHelper.saveBitmap(manager.getGraffitiDir(), "S_" + name, bitmap, 100);
-        manager.saveGraffiti(name);
     }
 
     private static File draw(Activity activity, String name) throws Exception {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -31,7 +30,6 @@ import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.atomData.GraffitiTabActivityConfig;
 import com.baidu.tbadk.core.atomData.GraffitiVcodeActivityConfig;
 import com.baidu.tbadk.core.atomData.WriteActivityConfig;
-import com.baidu.tbadk.core.util.FileHelper;
 import com.baidu.tieba.R;
 import com.baidu.tieba.graffiti.paint.GraffitiPaintActivity;
 import com.baidu.tieba.graffiti.storage.GraffitiDataManager;
@@ -208,7 +206,7 @@ public class GraffitiTabAndCaptchaTest {
         assertEquals(tid, result.getThreadId());
         assertTrue(result.getGraffitiInfo().getGid() > 0);
         assertEquals(Long.parseLong(TestHost.OWNER), result.getGraffitiInfo().getUid());
-        assertTrue(result.getGraffitiInfo().getUrl().endsWith("&width=20&height=20"));
+        assertTrue(result.getGraffitiInfo().getUrl().endsWith("&width=60&height=60"));
         assertEquals(tab.getString(R.string.graffiti_send_succ), ShadowToast.getTextOfLatestToast());
         assertTrue(tab.isFinishing());
     }
@@ -249,9 +247,9 @@ public class GraffitiTabAndCaptchaTest {
         assertEquals("from_graffiti_tab", intent.getStringExtra("from_page"));
         assertEquals(tid, intent.getStringExtra("thread_id"));
         assertEquals("7", intent.getStringExtra("forum_id"));
-        assertEquals(20, intent.getIntExtra("width", 0));
+        assertEquals(60, intent.getIntExtra("width", 0));
         String picId = intent.getStringExtra("pic_id");
-        assertEquals(GraffitiJumper.getPicUrl(picId, 20, 20), intent.getStringExtra("check_str"));
+        assertEquals(GraffitiJumper.getPicUrl(picId, 60, 60), intent.getStringExtra("check_str"));
 
         GraffitiVcodeActivity vcode = Robolectric.buildActivity(GraffitiVcodeActivity.class, intent).setup().get();
         WebView web = vcode.findViewById(R.id.new_vcode_webview);
@@ -317,16 +315,9 @@ public class GraffitiTabAndCaptchaTest {
 
     /** Saves graffiti the way the plug-in stores them (picture, thumbnail, row) for the signed-in account. */
     private static List<String> save(int count) {
-        GraffitiDataManager manager = GraffitiDataManager.getInstance();
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            String name = manager.generateFileName();
-            bitmap.eraseColor(Color.rgb(200, i % 256, 0));
-            FileHelper.saveBitmap(manager.getGraffitiDir(), name, bitmap, 100);
-            FileHelper.saveBitmap(manager.getGraffitiDir(), "S_" + name, bitmap, 100);
-            assertTrue(manager.saveGraffiti(name));
-            names.add(name);
+            names.add(TestHost.saveToCollection(Color.rgb(200, i % 256, 0)));
         }
         return names;
     }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -35,7 +34,6 @@ import com.baidu.tbadk.BaseActivity;
 import com.baidu.tbadk.TbConfig;
 import com.baidu.tbadk.core.atomData.ThreadAttitudeActivityConfig;
 import com.baidu.tbadk.core.data.GraffitiInfo;
-import com.baidu.tbadk.core.util.FileHelper;
 import com.baidu.tieba.R;
 import com.baidu.tieba.graffiti.paint.GraffitiPaintActivity;
 import com.baidu.tieba.graffiti.storage.GraffitiDataManager;
@@ -238,7 +236,7 @@ public class GraffitiWallTest {
         assertEquals(String.valueOf(tid), paint.intent.getStringExtra("thread_id"));
         assertEquals(String.valueOf(FID), paint.intent.getStringExtra("forum_id"));
 
-        String file = saveToCollection();
+        String file = TestHost.saveToCollection(Color.BLUE);
         shadowOf(wall).receiveResult(paint.intent, Activity.RESULT_OK,
                 new Intent().putExtra("graffiti_file_name", file).putExtra("from", 2));
         GraffitiImageResult result = (GraffitiImageResult) heard.get(0);
@@ -528,18 +526,6 @@ public class GraffitiWallTest {
         pageInfo.setForumId(FID);
         pageInfo.setRoles(roles);
         return pageInfo;
-    }
-
-    /** What the paint screen leaves behind: a picture and its thumbnail in the account's collection. */
-    private static String saveToCollection() {
-        GraffitiDataManager manager = GraffitiDataManager.getInstance();
-        String name = manager.generateFileName();
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        FileHelper.saveBitmap(manager.getGraffitiDir(), name, bitmap, 100);
-        FileHelper.saveBitmap(manager.getGraffitiDir(), "S_" + name, bitmap, 100);
-        assertTrue(manager.saveGraffiti(name));
-        return name;
     }
 
     private static void post(String path, String form) throws Exception {

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
-import com.baidu.tbadk.core.util.FileHelper;
 import com.baidu.tbadk.editortools.EditorToolItem;
 import com.baidu.tieba.graffiti.data.GraffitiItem;
 import com.baidu.tieba.graffiti.editor.GraffitiEditorTool;
@@ -67,13 +65,7 @@ public class PluginLoadTest {
     @Test
     public void savedFileIsListedWithTheMd5OfItsBytes() throws Exception {
         GraffitiDataManager manager = GraffitiDataManager.getInstance();
-        String name = manager.generateFileName();
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        FileHelper.saveBitmap(manager.getGraffitiDir(), name, bitmap, 100);
-        FileHelper.saveBitmap(manager.getGraffitiDir(), "S_" + name, bitmap, 100);
-
-        assertTrue(manager.saveGraffiti(name));
+        String name = TestHost.saveToCollection(Color.RED);
 
         List<GraffitiItem> list = manager.getGraffitiList();
         assertEquals(1, list.size());

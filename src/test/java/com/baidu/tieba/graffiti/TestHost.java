@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.baidu.tbadk.TbConfig;
 import com.baidu.tbadk.core.TbadkCoreApplication;
+import com.baidu.tbadk.core.util.FileHelper;
+import com.baidu.tieba.graffiti.storage.GraffitiDataManager;
 import com.baidu.tieba.pluginGraffiti.PluginStaticClassesArray;
 
 import forumserver.ForumServer;
@@ -66,6 +68,20 @@ final class TestHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Saves a graffiti into the signed-in account's collection as the paint screen leaves it (picture, "S_" thumbnail, row). */
+    static String saveToCollection(int color) {
+        GraffitiDataManager manager = GraffitiDataManager.getInstance();
+        String name = manager.generateFileName();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileHelper.saveBitmap(manager.getGraffitiDir(), name, bitmap, 100);
+        FileHelper.saveBitmap(manager.getGraffitiDir(), "S_" + name, bitmap, 100);
+        if (!manager.saveGraffiti(name)) {
+            throw new AssertionError("not saved: " + name);
+        }
+        return name;
     }
 
     /** Sends a graffiti of the account to the thread the way a client does (upload, then commit); returns its gid. */
