@@ -295,7 +295,7 @@ public class ForumServer {
         pageData.forum_id = thread.forumId;
         pageData.thread_id = tid;
         pageData.tbs = md5("tbs" + account);
-        pageData.roles = account != 0 && account == thread.owner ? 0 : 1;
+        pageData.roles = account != 0 && account == thread.owner ? 1 : 0;
         pageData.has_state = 1;
         DataRes.Builder data = new DataRes.Builder();
         data.list = items;

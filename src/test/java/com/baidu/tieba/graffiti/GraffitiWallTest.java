@@ -256,14 +256,16 @@ public class GraffitiWallTest {
     }
 
     @Test
-    public void theMenuSavesAnothersGraffitiAndDeletesTheOwnersOwn() throws Exception {
+    public void theOwnerSavesAndDeletesAnothersGraffitiAnOrdinaryAccountDeletesOnlyItsOwn() throws Exception {
         long[] g = seed(11);
-        long own = TestHost.addGraffiti(TestHost.OWNER, tid, FID);
         openWall();
         TestHost.waitFor(() -> adapter.getCount() > 0);
+        String save = wall.getString(R.string.save_to_my_graffitti);
+        String delete = wall.getString(R.string.delete);
 
+        // the thread's owner (roles 1 from the server)
         assertFalse(cell(g[10]).performLongClick());
-        assertEquals(List.of(wall.getString(R.string.save_to_my_graffitti)), menuItems());
+        assertEquals(List.of(save, delete), menuItems());
         menuItem(0).performClick();
         TestHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(wall.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
@@ -275,8 +277,7 @@ public class GraffitiWallTest {
         assertTrue(new File(GraffitiDataManager.getInstance().getFileUri("S_" + name)).isFile());
         assertEquals(md5(new File(GraffitiDataManager.getInstance().getFileUri(name))), saved.get(0).getCacheKey());
 
-        cell(own).performLongClick();
-        assertEquals(List.of(wall.getString(R.string.save_to_my_graffitti), wall.getString(R.string.delete)), menuItems());
+        cell(g[10]).performLongClick();
         menuItem(1).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(wall.getString(R.string.delete_graffitti), shadowOf(confirm).getMessage().toString());
@@ -284,8 +285,19 @@ public class GraffitiWallTest {
         TestHost.waitFor(() -> heard.size() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(wall.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(own, ((GraffitiDeleteData) heard.get(1)).getGraffitiInfo().getGid());
-        assertEquals(rows(g, 10, 2), rows());
+        assertEquals(g[10], ((GraffitiDeleteData) heard.get(1)).getGraffitiInfo().getGid());
+        assertEquals(rows(g, 9, 1), rows());
+
+        // an ordinary account (roles 0) on a wall loaded again: g[10] is gone on the server
+        controller.pause().stop().destroy();
+        TestHost.signIn("2005");
+        openWall();
+        TestHost.waitFor(() -> adapter.getCount() > 0);
+        assertEquals(rows(g, 9, 0), rows());
+        cell(g[3]).performLongClick();
+        assertEquals(List.of(save), menuItems());
+        cell(g[4]).performLongClick();
+        assertEquals(List.of(save, delete), menuItems());
     }
 
     @Test
@@ -329,7 +341,7 @@ public class GraffitiWallTest {
         menu.show(page.getPageContext(), info(1001, true), pageInfo(1));
         assertEquals(List.of(save), menuItems());
 
-        // from the vote row: not the thread's owner, so another's graffiti may be deleted too
+        // from the vote row: role 1, the thread's owner, may delete another's graffiti too
         GraffitiVotePullToRefreshView row = new GraffitiVotePullToRefreshView(page);
         row.setThreadInfo(String.valueOf(tid), String.valueOf(FID), 1);
         row.bindItems(List.of(others), true, 6);

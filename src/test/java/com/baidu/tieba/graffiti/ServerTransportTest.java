@@ -63,7 +63,7 @@ public class ServerTransportTest {
         assertEquals(0, answer[0].getHasMore());
         assertEquals(1, answer[0].getItems().size());
         assertEquals(first, answer[0].getItems().get(0).getGid());
-        assertEquals(0, answer[0].getPageData().getRoles());
+        assertEquals(1, answer[0].getPageData().getRoles());
 
         answer[0] = null;
         model.requestAttitude(tid, 2, 1);

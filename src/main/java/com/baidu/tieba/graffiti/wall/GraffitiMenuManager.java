@@ -54,7 +54,7 @@ public class GraffitiMenuManager implements IGraffitiDialog {
             // The uid is turned into a string before the comparison, so a uid of 123 matches the
             // account "123".
             boolean self = (info.getUid() + "").equals(TbadkCoreApplication.getCurrentAccount());
-            // A roles value of 0 is treated here as the thread owner.
+            // A roles value of 0 is an account that may delete only its own graffiti.
             boolean owner = pageInfo.getRoles() == 0;
             // Dismiss any menu still open so two menus never stack.
             if (dialog != null && menuShowing) {
@@ -69,8 +69,8 @@ public class GraffitiMenuManager implements IGraffitiDialog {
         if (pageContext != null && info != null && pageInfo != null) {
             dialog = new ListMenuDialog(pageContext.getPageActivity());
 
-            // Only "save" is offered for undeletable graffiti, or when the owner views someone
-            // else's graffiti. Everyone else gets both save and delete. onMenuItemClick relies on
+            // Only "save" is offered for undeletable graffiti, or when an account of roles 0 views
+            // someone else's graffiti. Otherwise both save and delete. onMenuItemClick relies on
             // this order: 0 is save and 1 is delete.
             if (info.isUndeletable() || (owner && !self)) {
                 String[] arrayOfString = {TbadkCoreApplication.getInst().getString(R.string.save_to_my_graffitti)};
