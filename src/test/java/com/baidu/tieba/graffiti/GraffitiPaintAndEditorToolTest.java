@@ -67,9 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,10 +162,10 @@ public class GraffitiPaintAndEditorToolTest {
         assertEquals("11", result.getStringExtra("thread_id"));
         assertEquals("22", result.getStringExtra("forum_id"));
         String name = result.getStringExtra("graffiti_file_name");
-        File dir = new File(paint.getFilesDir(), ".graffiti/" + md5("1001".getBytes()));
+        File dir = new File(paint.getFilesDir(), ".graffiti/" + TestHost.md5("1001".getBytes()));
         assertEquals("600x600", size(new File(dir, name)));
         assertEquals("150x150", size(new File(dir, "S_" + name)));
-        assertEquals(md5(Files.readAllBytes(new File(dir, name).toPath())), GraffitiDbHelper.queryGraffitiMd5("1001", name));
+        assertEquals(TestHost.md5(Files.readAllBytes(new File(dir, name).toPath())), GraffitiDbHelper.queryGraffitiMd5("1001", name));
     }
 
     @Test
@@ -196,7 +194,7 @@ public class GraffitiPaintAndEditorToolTest {
         TestHost.signIn("2002");
         assertTrue(data.getGraffitiList().isEmpty());
         String theirs = seed(0xFF332211, 60);
-        File theirDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), ".graffiti/" + md5("2002".getBytes()));
+        File theirDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), ".graffiti/" + TestHost.md5("2002".getBytes()));
         assertTrue(new File(theirDir, theirs).exists());
         assertEquals(theirs, data.getGraffitiList().get(0).getFileName());
         assertEquals(1, quota().getSavedCount());
@@ -566,7 +564,7 @@ public class GraffitiPaintAndEditorToolTest {
         Files.write(file("S_" + name).toPath(), png);
         GraffitiItem item = new GraffitiItem();
         item.setFileName(name);
-        item.setCacheKey(md5(png));
+        item.setCacheKey(TestHost.md5(png));
         assertTrue(GraffitiDbHelper.insertGraffiti("1001", item));
     }
 
@@ -616,10 +614,6 @@ public class GraffitiPaintAndEditorToolTest {
     private static String size(File picture) {
         Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
         return bitmap.getWidth() + "x" + bitmap.getHeight();
-    }
-
-    private static String md5(byte[] bytes) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
     private static String str(int id) {

@@ -67,12 +67,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,7 +273,7 @@ public class GraffitiWallTest {
         assertEquals(1, saved.size());
         String name = saved.get(0).getFileName();
         assertTrue(new File(GraffitiDataManager.getInstance().getFileUri("S_" + name)).isFile());
-        assertEquals(md5(new File(GraffitiDataManager.getInstance().getFileUri(name))), saved.get(0).getCacheKey());
+        assertEquals(TestHost.md5(Files.readAllBytes(new File(GraffitiDataManager.getInstance().getFileUri(name)).toPath())), saved.get(0).getCacheKey());
 
         cell(g[10]).performLongClick();
         menuItem(1).performClick();
@@ -549,10 +547,5 @@ public class GraffitiWallTest {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         connection.getInputStream().readAllBytes();
-    }
-
-    private static String md5(File file) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 }

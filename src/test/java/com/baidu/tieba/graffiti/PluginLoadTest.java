@@ -31,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +69,6 @@ public class PluginLoadTest {
         assertEquals(1, list.size());
         assertEquals(name, list.get(0).getFileName());
         byte[] bytes = Files.readAllBytes(new File(manager.getFileUri(name)).toPath());
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        assertEquals(md5, list.get(0).getCacheKey());
+        assertEquals(TestHost.md5(bytes), list.get(0).getCacheKey());
     }
 }

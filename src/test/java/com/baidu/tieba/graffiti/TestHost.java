@@ -15,9 +15,11 @@ import forumserver.ForumServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +51,11 @@ final class TestHost {
 
     static void signIn(String account) {
         TbadkCoreApplication.setCurrentAccount(account, account == null ? null : "tbs-" + account);
+    }
+
+    /** The hex md5 of the bytes, as the collection records it. */
+    static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
     /** Runs the main looper until the condition holds (background work goes on meanwhile). */
