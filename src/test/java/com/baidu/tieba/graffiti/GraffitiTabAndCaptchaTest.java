@@ -106,6 +106,11 @@ public class GraffitiTabAndCaptchaTest {
         assertEquals(8, grid(tab, null).getAdapter().getCount());
         assertEquals(1, adapter(grid(tab, names.get(8))).getSelectedPosition());
         assertTrue(tab.findViewById(R.id.send_btn).isClickable());
+        // The draw cell's view, recycled for a graffiti, shows that graffiti's mask and no draw frame.
+        GridView first = grid(tab, null);
+        View recycled = adapter(first).getView(1, first.getChildAt(0), first);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.mask).getVisibility());
+        assertNull(recycled.getBackground());
 
         tab.findViewById(R.id.empty_view).performClick();
         Animation slide = panel.getAnimation();

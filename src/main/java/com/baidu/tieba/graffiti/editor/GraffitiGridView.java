@@ -98,12 +98,16 @@ public class GraffitiGridView extends TabContent {
             }
         };
         // Called when a thumbnail fails to load. The graffiti is deleted from storage, the list is
-        // rebuilt and the listener is told.
+        // rebuilt, a selection is found again by its file name and the listener is told.
         this.fileNameCallback = new ResultCallback<String>() {
             @Override
             public void onResult(String fileName) {
+                String selectedName = GraffitiGridView.this.getSelectedFileName();
                 GraffitiDataManager.getInstance().deleteGraffiti(fileName);
                 GraffitiGridView.this.reloadData();
+                if (selectedName != null) {
+                    GraffitiGridView.this.selectByFileName(selectedName);
+                }
                 if (GraffitiGridView.this.changeListener != null) {
                     GraffitiGridView.this.changeListener.run();
                 }

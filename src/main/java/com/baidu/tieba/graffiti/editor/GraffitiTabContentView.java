@@ -28,10 +28,13 @@ public class GraffitiTabContentView extends CommonTabContentView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Excess height is split into equal top and bottom padding, and the measured height itself
-        // is kept. For example, measured 500 with a cap of 432 gives 34 px on each side.
+        // is kept. For example, measured 500 with a cap of 432 gives 34 px on each side. At or
+        // below the cap the padding is cleared.
         if (this.mMaxHeight != 0 && getMeasuredHeight() > this.mMaxHeight) {
             int p = (getMeasuredHeight() - this.mMaxHeight) / 2;
             setPadding(0, p, 0, p);
+        } else {
+            setPadding(0, 0, 0, 0);
         }
     }
 }

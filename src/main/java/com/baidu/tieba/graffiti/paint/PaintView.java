@@ -130,8 +130,9 @@ public class PaintView extends View {
 		viewHeight = h;
 
 		// Every size change replaces the bitmap with a blank one, so strokes drawn before it are
-		// not carried over. If both allocations fail, paintBitmap keeps its previous value, which
-		// is null on the first layout.
+		// not carried over, and the stroke list is cleared so that undo has none to replay. If
+		// both allocations fail, paintBitmap keeps its previous value, which is null on the first
+		// layout.
 		if (w > 0 && h > 0) {
 			try {
 				paintBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
@@ -151,6 +152,8 @@ public class PaintView extends View {
 			mCanvas = new Canvas(paintBitmap);
 			// Adds bitmap filtering to every draw made on this canvas.
 			mCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
+			strokes.clear();
+			notifyCanUndoChanged();
 		}
 	}
 

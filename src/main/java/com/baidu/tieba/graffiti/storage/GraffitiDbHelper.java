@@ -33,8 +33,7 @@ public class GraffitiDbHelper {
             contentValues.put("uid", account);
             contentValues.put("file_name", item.getFileName());
             contentValues.put("md5", item.getCacheKey());
-            db.insert("user_graffiti", null, contentValues);
-            return true;
+            return db.insert("user_graffiti", null, contentValues) != -1;
         } catch (Throwable e) {
             dbManager.notifySQLException(e, "GraffitiDBHelper.insertGraffitiData");
             return false;

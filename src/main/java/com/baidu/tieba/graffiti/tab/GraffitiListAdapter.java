@@ -103,6 +103,9 @@ public class GraffitiListAdapter extends BaseAdapter {
             SkinUtils.setBackgroundResource(convertView, R.drawable.graffiti_editor_draw_item_selector);
             holder.maskView.setVisibility(View.INVISIBLE);
         } else {
+            // A recycled draw cell gets its mask back and loses the draw cell's background.
+            holder.maskView.setVisibility(View.VISIBLE);
+            convertView.setBackgroundResource(0);
             GraffitiItem item = getGraffiti(position);
             if (item != null) {
                 ImageFileInfo imageFileInfo = item.getImageInfo();

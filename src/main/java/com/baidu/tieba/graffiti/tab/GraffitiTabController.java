@@ -50,8 +50,8 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
     private List<GraffitiItem> graffitiItems = new ArrayList();
     private String pendingFileName = null;
     private int mCurrentPage = 0;
-    private int selectedPage = 0;
-    private int mSelectedPosition = 0;
+    private int selectedPage = -1;
+    private int mSelectedPosition = -1;
     protected BaseViewPager viewPager = null;
     private GraffitiItem selectedItem = null;
     private TextView titleView = null;
@@ -272,6 +272,7 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
                     // never restores a highlight, because no page index equals -1.
                     GraffitiTabController.this.mSelectedPosition = -1;
                     GraffitiTabController.this.selectedPage = -1;
+                    GraffitiTabController.this.selectedItem = null;
                     gridAdapter.setSelectedPosition(GraffitiTabController.this.mSelectedPosition);
                     gridAdapter.notifyDataSetChanged();
                 } else {
@@ -312,7 +313,7 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
         populatePages();
         if (this.viewPager != null && this.viewPager.getAdapter() != null) {
             this.viewPager.setCurrentItem(this.selectedPage);
-            setButtonsEnabled(true);
+            setButtonsEnabled(this.selectedItem != null);
             refreshSelectionState();
         }
     }

@@ -19,8 +19,8 @@ import com.baidu.tieba.graffiti.data.GraffitiItem;
 import com.baidu.tieba.graffiti.storage.GraffitiDataManager;
 
 /**
- * Uploads the selected graffiti's thumbnail in the background, then commits it with the thread and
- * forum ids. Failures before the commit go straight to commitCallback.onCommitFail.
+ * Uploads the selected graffiti's full picture in the background, then commits it with the thread
+ * and forum ids. Failures before the commit go straight to commitCallback.onCommitFail.
  */
 public class GraffitiTabModel extends BdBaseModel {
     private CommitGraffitiModel commitModel;
@@ -60,6 +60,7 @@ public class GraffitiTabModel extends BdBaseModel {
         if (graffiti != null) {
             this.graffiti = graffiti;
             if (uploadTask == null) {
+                picUrl = null;
                 uploadTask = new UploadTask();
                 uploadTask.execute();
             }
@@ -117,7 +118,8 @@ public class GraffitiTabModel extends BdBaseModel {
                 } else {
                     uploader = new ImageUploader("GRAFFITI");
                     ImageFileInfo thumbInfo = graffiti.getThumbInfo();
-                    // The thumbnail is uploaded, not the full image.
+                    // The item's thumb info holds the full picture, not the "S_" thumbnail that
+                    // the grid shows, and that picture is uploaded.
                     ImageUploadResult uploadResult = uploader.uploadImage(thumbInfo, true, false);
                     if (isUploadSuccessful(uploadResult)) {
                         UploadedImageInfo uploadedImage = uploadResult.getUploadedPicInfo();

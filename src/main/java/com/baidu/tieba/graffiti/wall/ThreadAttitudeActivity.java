@@ -310,6 +310,9 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
         releaseViews();
         // The menu manager is a shared instance, so its state is released with this screen.
         GraffitiMenuManager.getInstance().destroy();
