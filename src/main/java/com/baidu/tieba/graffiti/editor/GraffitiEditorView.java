@@ -91,14 +91,13 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
 
     @Override
     public void show() {
-        // 0 is View.VISIBLE.
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hide() {
-        // 8 is View.GONE, so the panel takes no layout space while hidden.
-        setVisibility(8);
+        // GONE: the panel takes no layout space while hidden.
+        setVisibility(View.GONE);
     }
 
     @Override

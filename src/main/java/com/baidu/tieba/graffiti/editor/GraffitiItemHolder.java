@@ -51,9 +51,9 @@ public class GraffitiItemHolder {
 
     void showDrawButton(int height) {
         SkinUtils.setImageResource(this.drawImageView, R.drawable.btn_tuya_draw);
-        // 8 and 0 are View.GONE and View.VISIBLE, so only the draw icon shows.
-        this.image.setVisibility(8);
-        this.drawImageView.setVisibility(0);
+        // Only the draw icon shows.
+        this.image.setVisibility(View.GONE);
+        this.drawImageView.setVisibility(View.VISIBLE);
         int w = TbadkCoreApplication.getInst().getResources().getDimensionPixelSize(R.dimen.ds148);
         this.itemView.setLayoutParams(new AbsListView.LayoutParams(w, height));
         // The draw icon is a square ds4 smaller than the cell height. If ds4 is 4 px, a 250 px

@@ -2,10 +2,13 @@ package com.baidu.tieba.graffiti.paint;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.baidu.adp.framework.listener.CustomMessageListener;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
@@ -161,11 +164,10 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // Window features must be requested before super.onCreate attaches content. 1 is
-        // FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN.
+        // Window features must be requested before super.onCreate attaches content.
         if (!GraffitiJumper.shouldShowStatusBar(getIntent())) {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         StatusBarUtil.from(getActivity()).setTransparentStatusbar(true).setLightStatusBar(true).process();
         super.onCreate(bundle);
@@ -243,9 +245,8 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         boolean z;
         switch (i) {
-            // 4 is KEYCODE_BACK. With a drawing, the event is consumed and onBackPressed is never
-            // reached.
-            case 4:
+            // With a drawing, the event is consumed and onBackPressed is never reached.
+            case KeyEvent.KEYCODE_BACK:
                 if (this.paintEditor.paintView.hasDrawing()) {
                     this.paintEditor.showSaveDialog(this.closeDialogListener);
                     z = true;
@@ -264,9 +265,8 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
-        // -16777216 is 0xFF000000, opaque black. Round joins and caps give strokes rounded corners
-        // and ends.
-        paint.setColor(-16777216);
+        // Round joins and caps give strokes rounded corners and ends.
+        paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -292,7 +292,7 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
             intent.putExtra("from", this.mFrom);
             intent.putExtra("thread_id", this.mThreadId);
             intent.putExtra("forum_id", this.mForumId);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             closeActivity();
         } else {
             showToast(getResources().getString(R.string.graffiti_save_fail));

@@ -171,13 +171,13 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
 
     private void updatePageIndicator() {
         if (this.viewPager == null || this.viewPager.getAdapter() == null) {
-            // 4 is View.INVISIBLE, so the indicator keeps its space; the 0 below is View.VISIBLE.
-            // The indicator shows only with two or more pages.
-            this.pageIndicator.setVisibility(4);
+            // INVISIBLE keeps the indicator's space. The indicator shows only with two or more
+            // pages.
+            this.pageIndicator.setVisibility(View.INVISIBLE);
         } else if (this.viewPager.getAdapter().getCount() <= 1) {
-            this.pageIndicator.setVisibility(4);
+            this.pageIndicator.setVisibility(View.INVISIBLE);
         } else {
-            this.pageIndicator.setVisibility(0);
+            this.pageIndicator.setVisibility(View.VISIBLE);
             this.pageIndicator.setCount(this.viewPager.getAdapter().getCount());
             this.pageIndicator.setPosition(this.mCurrentPage);
         }

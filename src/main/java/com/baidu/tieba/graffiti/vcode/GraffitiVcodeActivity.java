@@ -357,8 +357,8 @@ public class GraffitiVcodeActivity extends BaseActivity<GraffitiVcodeActivity> {
     }
 
     /**
-     * Both outcomes hide the sending overlay. Success broadcasts the result and closes with -1
-     * (RESULT_OK), while failure shows the error and refreshes the captcha for another try.
+     * Both outcomes hide the sending overlay. Success broadcasts the result and closes with
+     * RESULT_OK, while failure shows the error and refreshes the captcha for another try.
      */
     private final CommitCallback mCommitCallback = new CommitCallback() {
         @Override
@@ -368,7 +368,7 @@ public class GraffitiVcodeActivity extends BaseActivity<GraffitiVcodeActivity> {
                     new CustomResponsedMessage<CommitResult>(2016444,
                             new CommitResult(postId, pid, graffitiInfo)));
             showToast(getResources().getString(R.string.graffiti_send_succ));
-            setResult(-1);
+            setResult(RESULT_OK);
             closeActivity();
         }
 

@@ -179,14 +179,14 @@ public class GraffitiVoteItemView {
             this.mVoteData = data;
             // The draw entry has no count and no long press. Its click goes to the draw listener.
             if (data.getType() == 2) {
-                this.mTextView.setVisibility(8);
+                this.mTextView.setVisibility(View.GONE);
                 this.mTextView.setText("");
                 this.mAvatarView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 this.mAvatarView.setOnClickListener(this.mDrawForwardClickListener);
                 this.mTextView.setOnClickListener(null);
                 this.mAvatarView.setOnLongClickListener(null);
             } else {
-                this.mTextView.setVisibility(0);
+                this.mTextView.setVisibility(View.VISIBLE);
                 this.mTextView.setText(NumberFormatUtils.formatCount(data.getVoteCount()));
                 this.mAvatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 this.mAvatarView.setOnClickListener(this.mVoteClickListener);

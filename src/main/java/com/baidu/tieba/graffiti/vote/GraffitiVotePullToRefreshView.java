@@ -156,10 +156,8 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
         // Right padding leaves space after the last item.
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.ds30);
         this.container.setPadding(0, 0, dimensionPixelSize, 0);
-        // -2 is WRAP_CONTENT for both dimensions.
-        this.container.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        // 0 is horizontal orientation.
-        this.container.setOrientation(0);
+        this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        this.container.setOrientation(LinearLayout.HORIZONTAL);
         addView(this.container);
         setOnRefreshListener(this.refreshListener);
         this.mPageContext.registerListener(this.voteDataListener);
@@ -223,8 +221,7 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
             graffitiVoteItemView.setDrawClickListener(this.accessibilityListener);
             graffitiVoteItemView.loadVote(this.mThreadId, this.mForumId, this.role);
             graffitiVoteItemView.setFrom(this.mFrom);
-            // 0 is VISIBLE.
-            graffitiVoteItemView.getView().setVisibility(0);
+            graffitiVoteItemView.getView().setVisibility(View.VISIBLE);
         }
         // The full list is passed here, not the truncated copy.
         updateRefreshMode(list);

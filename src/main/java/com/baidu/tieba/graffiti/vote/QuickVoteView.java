@@ -93,9 +93,9 @@ public class QuickVoteView extends PbBaseView {
     }
 
     private void initView(View rootView) {
-        // Vertical (1) and GONE (8) until something else shows the panel.
-        setOrientation(1);
-        setVisibility(8);
+        // Vertical, and GONE until something else shows the panel.
+        setOrientation(VERTICAL);
+        setVisibility(View.GONE);
         this.mRootContainer = rootView.findViewById(R.id.root_container_quick_vote);
         // Setting even a null listener marks the container clickable, so taps on it stop here.
         this.mRootContainer.setOnClickListener(null);

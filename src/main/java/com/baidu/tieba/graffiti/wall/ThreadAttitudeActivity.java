@@ -56,9 +56,9 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
                 if (graffitiDeleteData != null && graffitiDeleteData.getGraffitiInfo() != null) {
                     ThreadAttitudeActivity.this.attitudeModel.getItems().remove(graffitiDeleteData.getGraffitiInfo());
                     // A page holds 10 items. Below that there is nothing more to load, so the
-                    // footer is hidden (8 is View.GONE).
+                    // footer is hidden.
                     if (ThreadAttitudeActivity.this.attitudeModel.getItems().size() < 10) {
-                        ThreadAttitudeActivity.this.attitudeView.setMoreFooterVisibility(8);
+                        ThreadAttitudeActivity.this.attitudeView.setMoreFooterVisibility(View.GONE);
                     }
                     ThreadAttitudeActivity.this.attitudeView.setData(ThreadAttitudeActivity.this.attitudeModel.buildRows());
                 }
@@ -215,14 +215,14 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
                 if (isNetworkAvailable) {
                     if (ThreadAttitudeActivity.this.attitudeModel != null) {
                         ThreadAttitudeActivity.this.hideNetRefreshView(ThreadAttitudeActivity.this.attitudeView.getRootView());
-                        ThreadAttitudeActivity.this.attitudeView.setNoNetworkViewVisibility(8);
-                        ThreadAttitudeActivity.this.attitudeView.setListVisibility(0);
+                        ThreadAttitudeActivity.this.attitudeView.setNoNetworkViewVisibility(View.GONE);
+                        ThreadAttitudeActivity.this.attitudeView.setListVisibility(View.VISIBLE);
                         ThreadAttitudeActivity.this.attitudeView.startPullRefresh();
                         return;
                     }
                     return;
                 }
-                ThreadAttitudeActivity.this.attitudeView.setNoNetworkViewVisibility(0);
+                ThreadAttitudeActivity.this.attitudeView.setNoNetworkViewVisibility(View.VISIBLE);
             }
         });
     }
@@ -254,7 +254,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
         this.attitudeView.completePullRefresh();
         hideLoadingView(this.attitudeView.getRootView());
         if (!success || data == null || this.attitudeView == null) {
-            this.attitudeView.setListVisibility(8);
+            this.attitudeView.setListVisibility(View.GONE);
             showNetRefreshView(this.attitudeView.getRootView(), null);
             return;
         }
@@ -269,7 +269,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
         // The item count is read after setData applies the new page.
         this.attitudeModel.setData(data);
         if (this.attitudeModel.getItems().size() < 10) {
-            this.attitudeView.setMoreFooterVisibility(8);
+            this.attitudeView.setMoreFooterVisibility(View.GONE);
         } else if (data.getHasMore() == 0) {
             this.attitudeView.setFooterText(getResources().getString(R.string.no_more_graffitti));
         } else {
@@ -282,7 +282,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
             this.attitudeView.notifyDataSetChanged();
             return;
         }
-        this.attitudeView.setListVisibility(8);
+        this.attitudeView.setListVisibility(View.GONE);
         showNetRefreshView(this.attitudeView.getRootView(), null);
     }
 
@@ -296,9 +296,9 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
     private void refreshData() {
         showLoadingView(this.attitudeView.getRootView(), true);
         if (!NetworkUtil.isNetworkAvailable()) {
-            this.attitudeView.setNoNetworkViewVisibility(0);
+            this.attitudeView.setNoNetworkViewVisibility(View.VISIBLE);
             hideLoadingView(this.attitudeView.getRootView());
-            this.attitudeView.setListVisibility(8);
+            this.attitudeView.setListVisibility(View.GONE);
             showNetRefreshView(this.attitudeView.getRootView(), getResources().getString(R.string.neterror), true);
             return;
         }
@@ -363,10 +363,9 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 25001 is the request code checked here, and -1 is Activity.RESULT_OK. The image result
-        // is broadcast even with an empty file name, but the tab screen opens only when a file
-        // name is present.
-        if (requestCode == 25001 && resultCode == -1 && data != null) {
+        // The image result is broadcast even with an empty file name, but the tab screen opens
+        // only when a file name is present.
+        if (requestCode == 25001 && resultCode == RESULT_OK && data != null) {
             String stringExtra = data.getStringExtra("graffiti_file_name");
             int intExtra = data.getIntExtra("from", -1);
             MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage(2016439, new GraffitiImageResult(stringExtra, intExtra)));

@@ -130,11 +130,11 @@ public class ThreadAttitudeView {
 
     /**
      * A null list is ignored and the current rows stay. An empty list still makes the list visible
-     * (0 is View.VISIBLE) and refreshes the adapter.
+     * and refreshes the adapter.
      */
     public void setData(ArrayList<GraffitiRow> rowList) {
         if (rowList != null && this.adapter != null) {
-            this.listView.setVisibility(0);
+            this.listView.setVisibility(View.VISIBLE);
             this.adapter.setRows(rowList);
             this.adapter.notifyDataSetChanged();
         }
@@ -169,12 +169,11 @@ public class ThreadAttitudeView {
     }
 
     /**
-     * This always makes the footer visible (0 is View.VISIBLE) and shows null text as an empty
-     * label.
+     * This always makes the footer visible and shows null text as an empty label.
      */
     public void setFooterText(String text) {
         if (this.footerView != null) {
-            this.footerView.setVisibility(0);
+            this.footerView.setVisibility(View.VISIBLE);
             this.footerText.setText(text == null ? "" : text);
         }
     }
