@@ -18,7 +18,7 @@ public final class CommonReq extends Message {
             super(message);
         }
 
-        @Override // com.squareup.wire.Message.Builder
+        @Override
         public CommonReq build(boolean isInit) {
             return new CommonReq(this);
         }

@@ -48,7 +48,7 @@ public final class Error extends Message {
             }
         }
 
-        @Override // com.squareup.wire.Message.Builder
+        @Override
         public Error build(boolean isInit) {
             return new Error(this, isInit);
         }

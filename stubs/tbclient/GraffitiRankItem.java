@@ -83,7 +83,7 @@ public final class GraffitiRankItem extends Message {
             }
         }
 
-        @Override // com.squareup.wire.Message.Builder
+        @Override
         public GraffitiRankItem build(boolean isInit) {
             return new GraffitiRankItem(this, isInit);
         }

@@ -75,7 +75,7 @@ public final class DataReq extends Message {
             }
         }
 
-        @Override // com.squareup.wire.Message.Builder
+        @Override
         public DataReq build(boolean isInit) {
             return new DataReq(this, isInit);
         }

@@ -59,7 +59,7 @@ public final class DataRes extends Message {
             }
         }
 
-        @Override // com.squareup.wire.Message.Builder
+        @Override
         public DataRes build(boolean isInit) {
             return new DataRes(this, isInit);
         }

@@ -36,7 +36,7 @@ public final class GetGraffitiListReqIdl extends Message {
             }
         }
 
-        @Override // com.squareup.wire.Message.Builder
+        @Override
         public GetGraffitiListReqIdl build(boolean isInit) {
             return new GetGraffitiListReqIdl(this, isInit);
         }

@@ -43,7 +43,7 @@ public final class GetGraffitiListResIdl extends Message {
             }
         }
 
-        @Override // com.squareup.wire.Message.Builder
+        @Override
         public GetGraffitiListResIdl build(boolean isInit) {
             return new GetGraffitiListResIdl(this, isInit);
         }

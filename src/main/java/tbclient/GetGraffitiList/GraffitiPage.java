@@ -92,7 +92,7 @@ public final class GraffitiPage extends Message {
             }
         }
 
-        @Override // com.squareup.wire.Message.Builder
+        @Override
         public GraffitiPage build(boolean isInit) {
             return new GraffitiPage(this, isInit);
         }

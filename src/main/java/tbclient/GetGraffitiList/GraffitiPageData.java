@@ -92,7 +92,7 @@ public final class GraffitiPageData extends Message {
             }
         }
 
-        @Override // com.squareup.wire.Message.Builder
+        @Override
         public GraffitiPageData build(boolean isInit) {
             return new GraffitiPageData(this, isInit);
         }

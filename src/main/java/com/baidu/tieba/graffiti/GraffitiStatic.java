@@ -67,7 +67,7 @@ public class GraffitiStatic {
             @Override
             public CustomResponsedMessage<PbBaseView> run(CustomMessage<Context> customMessage) {
                 if (customMessage != null && (customMessage.getData() instanceof Context)) {
-                    return new CustomResponsedMessage<>(2016445, new QuickVoteView((Context) customMessage.getData()));
+                    return new CustomResponsedMessage<>(2016445, new QuickVoteView(customMessage.getData()));
                 }
                 return null;
             }

@@ -45,7 +45,7 @@ public class GraffitiGridView extends TabContent {
 
     GraffitiGridView(Context context, Runnable changeListener, Supplier<Boolean> stateSupplier) {
         this.selectedIndex = -1;
-        this.mData = new ArrayList();
+        this.mData = new ArrayList<>();
         this.itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class GraffitiGridView extends TabContent {
                 // This is logged even when the tag is not a holder. The event key depends on the
                 // page type from stateSupplier, and obj_type 4 marks an item tap.
                 if (GraffitiGridView.this.stateSupplier != null) {
-                    String value = ((Boolean) GraffitiGridView.this.stateSupplier.run()).booleanValue() ? "c10972" : "c10978";
+                    String value = GraffitiGridView.this.stateSupplier.run() ? "c10972" : "c10978";
                     TiebaStatic.log(new StatisticItem(value).param("obj_type", 4));
                 }
             }
@@ -92,7 +92,7 @@ public class GraffitiGridView extends TabContent {
                     }
                 }
                 if (GraffitiGridView.this.stateSupplier != null) {
-                    String value = ((Boolean) GraffitiGridView.this.stateSupplier.run()).booleanValue() ? "c10972" : "c10978";
+                    String value = GraffitiGridView.this.stateSupplier.run() ? "c10972" : "c10978";
                     TiebaStatic.log(new StatisticItem(value).param("obj_type", 1));
                 }
             }
@@ -145,7 +145,7 @@ public class GraffitiGridView extends TabContent {
                 // Views are recycled, so position is set on every bind. Click handlers read it
                 // back through the view's tag.
                 holder.position = position;
-                GraffitiItem item = (GraffitiItem) ListUtils.getItem(GraffitiGridView.this.mData, position);
+                GraffitiItem item = ListUtils.getItem(GraffitiGridView.this.mData, position);
                 int h = 0;
                 // Cell height is the parent height minus ds98, divided across the rows. If ds98 is
                 // 100 px, a 600 px parent with 2 rows gives 250 px. Height stays 0 until the
@@ -194,7 +194,7 @@ public class GraffitiGridView extends TabContent {
 
     private void notifySelectionChanged() {
         // A null item, including when selectedIndex is -1, sends action 40 with a null file name.
-        GraffitiItem item = (GraffitiItem) ListUtils.getItem(this.mData, this.selectedIndex);
+        GraffitiItem item = ListUtils.getItem(this.mData, this.selectedIndex);
         String fileName = item == null ? null : item.getFileName();
         sendAction(new EditorAction(40, -1, fileName));
     }
@@ -208,7 +208,7 @@ public class GraffitiGridView extends TabContent {
     }
 
     String getGraffitiFileName() {
-        GraffitiItem item = (GraffitiItem) ListUtils.getItem(this.mData, this.selectedIndex);
+        GraffitiItem item = ListUtils.getItem(this.mData, this.selectedIndex);
         return item != null ? item.getFileName() : null;
     }
 
@@ -228,7 +228,7 @@ public class GraffitiGridView extends TabContent {
         if (!StringUtils.isNull(name)) {
             // The first match wins. The placeholder has a null file name, so it never matches.
             for (int i = 0; i < ListUtils.getCount(this.mData); i++) {
-                GraffitiItem item = (GraffitiItem) ListUtils.getItem(this.mData, i);
+                GraffitiItem item = ListUtils.getItem(this.mData, i);
                 if (item != null) {
                     String f = item.getFileName();
                     if (f != null && f.equals(name)) {
@@ -246,7 +246,7 @@ public class GraffitiGridView extends TabContent {
     }
 
     String getSelectedFileName() {
-        GraffitiItem item = (GraffitiItem) ListUtils.getItem(this.mData, this.selectedIndex);
+        GraffitiItem item = ListUtils.getItem(this.mData, this.selectedIndex);
         return item != null ? item.getFileName() : null;
     }
 }

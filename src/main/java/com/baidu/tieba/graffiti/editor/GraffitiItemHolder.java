@@ -34,7 +34,7 @@ public class GraffitiItemHolder {
     public GraffitiItemHolder(Context context) {
         this.mContext = context;
         // Inflated without a parent. Cell size is set explicitly in showDrawButton and bind.
-        this.itemView = (ViewGroup) LayoutInflater.from(this.mContext).inflate(R.layout.graffiti_editor_tool_item, (ViewGroup) null);
+        this.itemView = (ViewGroup) LayoutInflater.from(this.mContext).inflate(R.layout.graffiti_editor_tool_item, null);
         this.image = (TbImageView) this.itemView.findViewById(R.id.image);
         this.drawImageView = (ImageView) this.itemView.findViewById(R.id.image_draw);
     }

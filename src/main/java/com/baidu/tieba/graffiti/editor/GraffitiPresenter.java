@@ -127,13 +127,13 @@ public class GraffitiPresenter {
     private final ResultCallback<Boolean> pbCallback = new ResultCallback<Boolean>() {
         @Override
         public void onResult(Boolean isPbPage) {
-            GraffitiPresenter.this.isPbPage = isPbPage.booleanValue();
+            GraffitiPresenter.this.isPbPage = isPbPage;
         }
     };
     private final Supplier<Boolean> stateSupplier = new Supplier<Boolean>() {
         @Override
         public Boolean run() {
-            return Boolean.valueOf(GraffitiPresenter.this.isPbPage);
+            return GraffitiPresenter.this.isPbPage;
         }
     };
     /**
@@ -151,7 +151,6 @@ public class GraffitiPresenter {
                     GraffitiPresenter.this.graffitiGrid.selectByFileName(data.fileName);
                     if (GraffitiPresenter.this.tools != null) {
                         GraffitiPresenter.this.tools.updateTabItem(GraffitiPresenter.this.graffitiGrid.getSelectedIndex(), GraffitiPresenter.this.graffitiGrid);
-                        return;
                     }
                     return;
                 }
@@ -173,7 +172,7 @@ public class GraffitiPresenter {
                 GraffitiPresenter.this.graffitiGrid.selectByFileName(name);
                 GraffitiPresenter.this.refreshState();
                 if (!GraffitiPresenter.this.graffitiGrid.isSelected() && !GraffitiPresenter.this.isPbPage) {
-                    MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage(2004008));
+                    MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<>(2004008));
                 }
             }
         }

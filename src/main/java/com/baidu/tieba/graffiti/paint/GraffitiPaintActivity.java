@@ -155,9 +155,9 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
         public void onMessage(CustomResponsedMessage<?> customResponsedMessage) {
             // One boolean drives return/reset and finish together. Non-Boolean data is ignored.
             if (customResponsedMessage != null && (customResponsedMessage.getData() instanceof Boolean)) {
-                boolean booleanValue = ((Boolean) customResponsedMessage.getData()).booleanValue();
-                GraffitiPaintActivity.this.paintEditor.setReturnAndResetEnabled(booleanValue);
-                GraffitiPaintActivity.this.paintEditor.setFinishEnabled(booleanValue);
+                boolean enabled = (Boolean) customResponsedMessage.getData();
+                GraffitiPaintActivity.this.paintEditor.setReturnAndResetEnabled(enabled);
+                GraffitiPaintActivity.this.paintEditor.setFinishEnabled(enabled);
             }
         }
     };

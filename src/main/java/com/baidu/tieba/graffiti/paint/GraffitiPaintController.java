@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.adp.base.PageContext;
 import com.baidu.adp.lib.util.ScreenUtils;
 import com.baidu.tbadk.core.dialog.TbAlertDialog;
 import com.baidu.tbadk.core.dialog.TbAlertDialog.OnDialogButtonClickListener;
@@ -138,7 +137,7 @@ public class GraffitiPaintController {
 			}
 		});
 		saveDialog.setAutoNight(false);
-		saveDialog.create((PageContext) activity.getPageContext()).show();
+		saveDialog.create(activity.getPageContext()).show();
 	}
 
 	public void showRepaintDialog(OnDialogButtonClickListener confirmListener) {
@@ -152,7 +151,7 @@ public class GraffitiPaintController {
 			}
 		});
 		repaintDialog.setAutoNight(false);
-		repaintDialog.create((PageContext) activity.getPageContext()).show();
+		repaintDialog.create(activity.getPageContext()).show();
 	}
 
 	public void showCoverDialog(OnDialogButtonClickListener confirmListener) {
@@ -166,7 +165,7 @@ public class GraffitiPaintController {
 			}
 		});
 		coverDialog.setAutoNight(false);
-		coverDialog.create((PageContext) activity.getPageContext()).show();
+		coverDialog.create(activity.getPageContext()).show();
 	}
 
 	public void dismissDialogs() {

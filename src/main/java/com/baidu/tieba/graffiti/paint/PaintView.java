@@ -260,7 +260,7 @@ public class PaintView extends View {
 	 */
 	private void notifyCanUndoChanged() {
 		MessageManager.getInstance().dispatchResponsedMessage(
-				new CustomResponsedMessage(2016441, Boolean.valueOf(hasDrawing())));
+				new CustomResponsedMessage<>(2016441, hasDrawing()));
 	}
 
 	public boolean loadBitmap(Bitmap bitmap) {

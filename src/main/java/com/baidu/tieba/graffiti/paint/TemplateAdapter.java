@@ -58,11 +58,11 @@ public class TemplateAdapter extends BaseAdapter {
 	}
 
 	public Integer getThumbnail(int position) {
-		return (Integer) ListUtils.getItem(thumbnails, position);
+		return ListUtils.getItem(thumbnails, position);
 	}
 
 	public Integer getItemValue(int position) {
-		return (Integer) ListUtils.getItem(items, position);
+		return ListUtils.getItem(items, position);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class TemplateAdapter extends BaseAdapter {
 			// Template thumbnails are shown with night styling turned off.
 			holder.imageView.setIsNight(false);
 			holder.imageView.setAutoChangeStyle(false);
-			SkinUtils.setImageResource(holder.imageView, getThumbnail(position).intValue(), 0);
+			SkinUtils.setImageResource(holder.imageView, getThumbnail(position), 0);
 		}
 
 		if (position == selectedPosition) {

@@ -186,8 +186,7 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
         String path = getFilePath(fileName);
         InputStream ins = FileHelper.openInputStream(path);
         if (ins != null) {
-            String content = Md5Util.streamToMd5(ins);
-            return content;
+            return Md5Util.streamToMd5(ins);
         }
         return null;
     }
@@ -226,13 +225,13 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
         return 151 <= getGraffitiCount();
     }
 
-    @Override // com.baidu.tieba.tbadkCore.util.GraffitiSaveQuota
+    @Override
     public int getGraffitiCount() {
         String account = getAccount();
         return GraffitiDbHelper.queryGraffitiCount(account);
     }
 
-    @Override // com.baidu.tieba.tbadkCore.util.GraffitiSaveQuota
+    @Override
     public int getMaxGraffitiCount() {
         return 151;
     }
@@ -307,7 +306,7 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
             return error;
         }
 
-        @Override // com.baidu.adp.lib.asyncTask.BdAsyncTask
+        @Override
         protected void onPostExecute(Error result) {
             super.onPostExecute(result);
             if (this.callback != null) {
@@ -315,7 +314,7 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
             }
         }
 
-        @Override // com.baidu.adp.lib.asyncTask.BdAsyncTask
+        @Override
         protected Error doInBackground(String[] params) {
             return saveImage(params);
         }

@@ -16,7 +16,7 @@ class GraffitiDataManagerLoader extends GraffitiDataManager.BitmapLoadCallback<B
         this.outerInstance = graffitiDataManager;
     }
 
-    @Override // com.baidu.adp.lib.loader.ResourceLoaderCallback
+    @Override
     protected void onLoaded(BdImage result, String uri, int length) {
         super.onLoaded(result, uri, length);
         // The save runs in the background. Its result, including failure for a null image, reaches
@@ -24,7 +24,7 @@ class GraffitiDataManagerLoader extends GraffitiDataManager.BitmapLoadCallback<B
         this.outerInstance.new SaveImageTask(result, this.callback).execute(new String[0]);
     }
 
-    @Override // com.baidu.adp.lib.loader.ResourceLoaderCallback
+    @Override
     protected void onCancelled(String uri) {
         super.onCancelled(uri);
         if (this.callback != null) {

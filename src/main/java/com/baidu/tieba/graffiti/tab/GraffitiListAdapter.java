@@ -67,7 +67,7 @@ public class GraffitiListAdapter extends BaseAdapter {
     }
 
     public GraffitiItem getGraffiti(int position) {
-        return (GraffitiItem) ListUtils.getItem(graffitiList, position);
+        return ListUtils.getItem(graffitiList, position);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class GraffitiPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View view = (View) ListUtils.getItem(pageViews, position);
+        View view = ListUtils.getItem(pageViews, position);
         if (view != null) {
             container.removeView(view);
         }
@@ -41,7 +41,7 @@ public class GraffitiPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = (View) ListUtils.getItem(pageViews, position);
+        View view = ListUtils.getItem(pageViews, position);
         if (view == null) {
             return null;
         } else {

@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.adp.base.PageContext;
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.adp.widget.IndicatorView;
@@ -46,8 +45,8 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
     private View rootView;
     private TextView sendButton;
     private View topDivider;
-    private List<View> pageViews = new ArrayList();
-    private List<GraffitiItem> graffitiItems = new ArrayList();
+    private List<View> pageViews = new ArrayList<>();
+    private List<GraffitiItem> graffitiItems = new ArrayList<>();
     private String pendingFileName = null;
     private int mCurrentPage = 0;
     private int selectedPage = -1;
@@ -152,7 +151,7 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
         // is selected.
         if (this.pendingFileName != null) {
             for (int i = 0; i < ListUtils.getCount(graffitiList); i++) {
-                GraffitiItem item = (GraffitiItem) ListUtils.getItem(graffitiList, i);
+                GraffitiItem item = ListUtils.getItem(graffitiList, i);
                 if (item != null && this.pendingFileName.equals(item.getFileName())) {
                     this.mSelectedPosition = i;
                     this.selectedPage = pageIndex;
@@ -244,9 +243,6 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
     }
 
     private class GridItemClickListener implements AdapterView.OnItemClickListener {
-        private GridItemClickListener() {
-        }
-
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Tapping the already selected item clears the selection
@@ -329,7 +325,7 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
                 dialog2.dismiss();
             }
         });
-        dialog.create((PageContext) this.activity.getPageContext()).show();
+        dialog.create(this.activity.getPageContext()).show();
     }
 
     public GraffitiItem getSelectedItem() {

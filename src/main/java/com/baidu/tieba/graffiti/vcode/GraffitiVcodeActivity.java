@@ -200,7 +200,7 @@ public class GraffitiVcodeActivity extends BaseActivity<GraffitiVcodeActivity> {
                                 WriteActivityConfig mWriteConfig = new WriteActivityConfig(getPageContext().getPageActivity(), 0, TbConfig.getPositionPagerId(),
                                         TbConfig.getPositionPagerName(), null, null, 0, null, 13003, true, false, null, false, false, null, null, null, 0);
                                 mWriteConfig.setIsVcodeFeedBack();
-                                MessageManager.getInstance().sendMessage(new CustomMessage(2002001, mWriteConfig));
+                                MessageManager.getInstance().sendMessage(new CustomMessage<>(2002001, mWriteConfig));
                                 ret = true;
                             } else if (url.contains("objc:jsChangeVcode")) {
                                 // The text inside the parentheses is the name of the page function

@@ -43,7 +43,7 @@ public class GraffitiVoteAdapter extends TypeItemAdapter<GraffitiVoteData, Graff
             GraffitiNavigator.onUserAction();
             // The tag carries the disabled flag set in bindViewHolder. A view without a Boolean
             // tag is not checked against it.
-            if (GraffitiVoteAdapter.this.mContext != null && ContextUtils.isContextValid(GraffitiVoteAdapter.this.mContext) && (!(view.getTag() instanceof Boolean) || !PbUtils.isDisabled(((Boolean) view.getTag()).booleanValue()))) {
+            if (GraffitiVoteAdapter.this.mContext != null && ContextUtils.isContextValid(GraffitiVoteAdapter.this.mContext) && (!(view.getTag() instanceof Boolean) || !PbUtils.isDisabled((Boolean) view.getTag()))) {
                 // If the account already owns a graffiti in the list, a confirm dialog comes
                 // first. Otherwise the jump happens directly, and both paths pass source 3.
                 if (GraffitiVoteAdapter.this.isSelfGraffiti(GraffitiVoteAdapter.this.items)) {
@@ -76,13 +76,13 @@ public class GraffitiVoteAdapter extends TypeItemAdapter<GraffitiVoteData, Graff
     public GraffitiVoteAdapter(Context context, BdUniqueId bdUniqueId) {
         super(context, bdUniqueId);
         // Inflated once here. createHolder rebuilds it only if the view or holder is null.
-        this.mView = LayoutInflater.from(context).inflate(R.layout.graffiti_view, (ViewGroup) null, false);
+        this.mView = LayoutInflater.from(context).inflate(R.layout.graffiti_view, null, false);
         this.holder = new GraffitiVoteHolder(this.mView);
     }
 
     protected GraffitiVoteHolder createHolder(ViewGroup viewGroup) {
         if (this.mView == null || this.holder == null) {
-            this.mView = LayoutInflater.from(this.mContext).inflate(R.layout.graffiti_view, (ViewGroup) null, false);
+            this.mView = LayoutInflater.from(this.mContext).inflate(R.layout.graffiti_view, null, false);
             this.holder = new GraffitiVoteHolder(this.mView);
         }
         this.holder.pullToRefreshView.setDrawClickListener(this.accessibilityListener);
@@ -107,9 +107,9 @@ public class GraffitiVoteAdapter extends TypeItemAdapter<GraffitiVoteData, Graff
             viewHolder.pullToRefreshView.setThreadInfo(data.getThreadId(), data.getForumId(), data.getRole());
             viewHolder.pullToRefreshView.bindItems(data.getItems(), true, max);
             // The disabled flag goes into the tags read by accessibilityListener.
-            viewHolder.pullToRefreshView.setTag(Boolean.valueOf(data.disabled));
+            viewHolder.pullToRefreshView.setTag(data.disabled);
             viewHolder.pullToRefreshView.disabled = data.disabled;
-            viewHolder.drawButton.setTag(Boolean.valueOf(data.disabled));
+            viewHolder.drawButton.setTag(data.disabled);
             viewHolder.changeSkinType(TbadkCoreApplication.getInst().getSkinType());
         }
         // This is logged on every bind, even when data is null.

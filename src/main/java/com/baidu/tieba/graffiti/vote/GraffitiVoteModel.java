@@ -57,7 +57,7 @@ public class GraffitiVoteModel extends BdBaseModel {
                                     // Other listeners on 2016453 get the updated ids before
                                     // onSuccess runs.
                                     MessageManager.getInstance()
-                                            .dispatchResponsedMessage(new CustomResponsedMessage(2016453,
+                                            .dispatchResponsedMessage(new CustomResponsedMessage<>(2016453,
                                             new GraffitiUpdateData(extra.threadId, extra.fid, extra.gid)));
                                     // sameSource compares the reply's fromType with the current
                                     // target's fromType using ==.

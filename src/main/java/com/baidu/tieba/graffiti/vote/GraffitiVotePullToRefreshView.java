@@ -103,7 +103,7 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
                 long threadId = NumberUtils.toLong(mThreadId, 0L);
                 long forumId = NumberUtils.toLong(mForumId, 0L);
                 MessageManager.getInstance()
-                        .sendMessage(new CustomMessage(2002001,
+                        .sendMessage(new CustomMessage<>(2002001,
                         new ThreadAttitudeActivityConfig(mPageContext.getPageActivity())
                         .createNormalConfig(threadId, forumId)));
             }
@@ -161,7 +161,7 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
         addView(this.container);
         setOnRefreshListener(this.refreshListener);
         this.mPageContext.registerListener(this.voteDataListener);
-        ((HorizontalScrollView) getRefreshableView()).setOnTouchListener(this.touchListener);
+        getRefreshableView().setOnTouchListener(this.touchListener);
     }
 
     public void setLeftPullToRefreshEnabled(boolean enabled) {
@@ -201,8 +201,8 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
             this.container.removeViews(size2, size - size2);
         }
         for (int index = 0; index < size2; index++) {
-            GraffitiInfo graffitiInfo = (GraffitiInfo) ListUtils.getItem(arrayList, index);
-            GraffitiVoteItemView graffitiVoteItemView = (GraffitiVoteItemView) ListUtils.getItem(this.itemViews, index);
+            GraffitiInfo graffitiInfo = ListUtils.getItem(arrayList, index);
+            GraffitiVoteItemView graffitiVoteItemView = ListUtils.getItem(this.itemViews, index);
             if (graffitiVoteItemView != null) {
                 graffitiVoteItemView.setData(graffitiInfo);
             } else {

@@ -37,8 +37,7 @@ public class DeleteGraffittiModel extends BdBaseModel {
                         // missing. In that case no delete event is broadcast.
                         if (DeleteGraffittiModel.this.threadData != null && DeleteGraffittiModel.this.graffitiInfo != null) {
                             GraffitiDeleteData graffitiDeleteData = new GraffitiDeleteData(String.valueOf(DeleteGraffittiModel.this.threadData.getForumId()), String.valueOf(DeleteGraffittiModel.this.threadData.getThreadId()), DeleteGraffittiModel.this.graffitiInfo);
-                            MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage(2001414, graffitiDeleteData));
-                            return;
+                            MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<>(2001414, graffitiDeleteData));
                         }
                         return;
                     }

@@ -181,7 +181,7 @@ public class GraffitiMenuManager implements IGraffitiDialog {
                         if (result != null && result.getCode() == 0) {
                             // A GraffitiImageResult is broadcast under this message id so its
                             // listeners learn of the successful save.
-                            MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage(2016439,
+                            MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<>(2016439,
                                     new GraffitiImageResult(null, 4)));
                             ToastUtils.showToast(pageContext.getPageActivity(), pageContext.getString(R.string.save_success));
                         } else if (result != null && result.getCode() == -1132) {

@@ -63,9 +63,9 @@ public class RequestThreadAttitudeMessage extends NetMessage {
         try {
             DataReq.Builder builder = new DataReq.Builder();
             builder.common = getCommon();
-            builder.tid = Long.valueOf(getTid());
-            builder.rn = Integer.valueOf(getRequestNum());
-            builder.pn = Integer.valueOf(getPageNum());
+            builder.tid = getTid();
+            builder.rn = getRequestNum();
+            builder.pn = getPageNum();
             // Common client parameters are added only when needGzip is true.
             if (needGzip) {
                 NetMessageHelper.bindCommonParamsToProtobufData(builder, true);

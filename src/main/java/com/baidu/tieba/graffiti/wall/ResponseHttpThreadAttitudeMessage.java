@@ -22,10 +22,10 @@ public class ResponseHttpThreadAttitudeMessage extends TbHttpResponsedMessage {
 
     @Override
     public void decodeInBackGround(int i, byte[] data) throws Exception {
-        GetGraffitiListResIdl resData = (GetGraffitiListResIdl) new Wire(new Class[0]).parseFrom(data, GetGraffitiListResIdl.class);
+        GetGraffitiListResIdl resData = new Wire().parseFrom(data, GetGraffitiListResIdl.class);
         // With no error block, neither the error code nor the data is set.
         if (resData != null && resData.error != null) {
-            setError(resData.error.errorno.intValue());
+            setError(resData.error.errorno);
             setErrorString(resData.error.usermsg);
             if (getError() == 0) {
                 this.threadAttitudeData = new ThreadAttitudeData();

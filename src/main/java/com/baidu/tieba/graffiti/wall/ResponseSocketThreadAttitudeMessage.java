@@ -21,10 +21,10 @@ public class ResponseSocketThreadAttitudeMessage extends SocketResponsedMessage 
 
     @Override
     public void decodeInBackGround(int i, byte[] data) throws Exception {
-        GetGraffitiListResIdl resData = (GetGraffitiListResIdl) new Wire(new Class[0]).parseFrom(data, GetGraffitiListResIdl.class);
+        GetGraffitiListResIdl resData = new Wire().parseFrom(data, GetGraffitiListResIdl.class);
         // When the error block is absent, nothing is set, so getThreadAttitudeData returns null.
         if (resData != null && resData.error != null) {
-            setError(resData.error.errorno.intValue());
+            setError(resData.error.errorno);
             setErrorString(resData.error.usermsg);
             if (getError() == 0) {
                 this.threadAttitudeData = new ThreadAttitudeData();

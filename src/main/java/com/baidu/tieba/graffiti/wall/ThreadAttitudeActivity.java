@@ -129,18 +129,14 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
                             // ask before drawing again when the user already has a graffiti here
                             if (ThreadAttitudeActivity.this.hasOwnGraffiti(ThreadAttitudeActivity.this.attitudeModel.getItems())) {
                                 ThreadAttitudeActivity.this.showDeleteDialog(ThreadAttitudeActivity.this.getPageContext());
-                                return;
                             } else {
                                 GraffitiJumper.jumpToGraffiti(ThreadAttitudeActivity.this.getPageContext().getPageActivity(), String.valueOf(ThreadAttitudeActivity.this.tid), String.valueOf(ThreadAttitudeActivity.this.fid), 2);
-                                return;
                             }
                         } else if (graffitiClickTag.item.getVoteStatus() == 1) {
                             if (graffitiClickTag.isLeft) {
                                 GraffitiNavigator.playVoteAnimation(ThreadAttitudeActivity.this.getPageContext().getPageActivity(), graffitiClickTag.holder.leftVoteView, R.drawable.qb_biaotai_big);
-                                return;
                             } else {
                                 GraffitiNavigator.playVoteAnimation(ThreadAttitudeActivity.this.getPageContext().getPageActivity(), graffitiClickTag.holder.rightVoteView, R.drawable.qb_biaotai_big);
-                                return;
                             }
                         } else {
                             // Remembered so that onSuccess can animate the side that was tapped,
@@ -149,12 +145,9 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
                             long forumId = ThreadAttitudeActivity.this.attitudeModel.getThreadAttitudeData().getPageData().getForumId();
                             ThreadAttitudeActivity.this.voteModel.setVoteTarget(String.valueOf(ThreadAttitudeActivity.this.tid), String.valueOf(forumId), String.valueOf(graffitiClickTag.item.getGid()), GraffitiVoteFromType.Wall);
                             ThreadAttitudeActivity.this.voteModel.sendVote(String.valueOf(ThreadAttitudeActivity.this.tid), String.valueOf(forumId), String.valueOf(graffitiClickTag.item.getGid()), graffitiClickTag.item.getVoteSign(), 3);
-                            return;
                         }
                     }
-                    return;
                 }
-                return;
             }
         };
         this.onLongClickListener = new View.OnLongClickListener() {
@@ -218,7 +211,6 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
                         ThreadAttitudeActivity.this.attitudeView.setNoNetworkViewVisibility(View.GONE);
                         ThreadAttitudeActivity.this.attitudeView.setListVisibility(View.VISIBLE);
                         ThreadAttitudeActivity.this.attitudeView.startPullRefresh();
-                        return;
                     }
                     return;
                 }
@@ -345,7 +337,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
             }
             // An item already marked as voted is skipped, so one vote never raises the count
             // twice.
-            if (findPositionByGid >= 0 && (graffitiItem = (GraffitiItem) ListUtils.getItem(this.attitudeModel.getItems(), findPositionByGid)) != null && graffitiItem.getVoteStatus() != 1) {
+            if (findPositionByGid >= 0 && (graffitiItem = ListUtils.getItem(this.attitudeModel.getItems(), findPositionByGid)) != null && graffitiItem.getVoteStatus() != 1) {
                 graffitiItem.setVoteStatus(1);
                 // this code means the vote already existed, so the count stays as it is
                 if (voteType != 2340002) {
@@ -368,7 +360,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
         if (requestCode == 25001 && resultCode == RESULT_OK && data != null) {
             String stringExtra = data.getStringExtra("graffiti_file_name");
             int intExtra = data.getIntExtra("from", -1);
-            MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage(2016439, new GraffitiImageResult(stringExtra, intExtra)));
+            MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<>(2016439, new GraffitiImageResult(stringExtra, intExtra)));
             if (!TextUtils.isEmpty(stringExtra)) {
                 new GraffitiTabActivityConfig(getPageContext().getPageActivity(), String.valueOf(this.tid), String.valueOf(this.fid), stringExtra).start();
             }

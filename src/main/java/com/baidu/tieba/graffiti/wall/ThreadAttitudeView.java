@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.adp.base.PageContext;
 import com.baidu.adp.widget.ListView.BdListView;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.util.SkinUtils;
@@ -53,10 +52,10 @@ public class ThreadAttitudeView {
      * methods this has no null checks, so it needs views built from a non-null activity.
      */
     public void onChangeSkinType(int i) {
-        this.mNavigationBar.onChangeSkinType((PageContext) this.activity.getPageContext(), i);
+        this.mNavigationBar.onChangeSkinType(this.activity.getPageContext(), i);
         this.activity.getLayoutMode().setNightMode(i == 1);
         this.activity.getLayoutMode().onModeChanged(this.mRootView);
-        this.noNetworkView.onChangeSkinType((PageContext) this.activity.getPageContext(), i);
+        this.noNetworkView.onChangeSkinType(this.activity.getPageContext(), i);
         SkinUtils.setBackgroundColor(this.mRootView, R.color.cp_bg_line_c);
         SkinUtils.setBackgroundColor(this.footerView, R.color.cp_bg_line_c);
     }
