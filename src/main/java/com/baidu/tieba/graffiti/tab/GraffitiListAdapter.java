@@ -119,7 +119,7 @@ public class GraffitiListAdapter extends BaseAdapter {
                         final GraffitiItemHolder graffitiItemHolder = holder;
                         imageManager.loadImage(imageFileInfo, new ImageLoadCallback() {
                             @Override
-                            public void onLoaded(CachedImage image, String tag, boolean result) {
+                            public void onLoaded(CachedImage image, String key, boolean fromCache) {
                                 graffitiItemHolder.imageView.invalidate();
                             }
                         }, false);

@@ -132,29 +132,29 @@ public class GraffitiTabActivity extends BaseActivity<GraffitiTabActivity> {
 
     private CommitCallback commitCallback = new CommitCallback() {
         @Override
-        public void onCommitSuccess(String picId, String imgUrl, String videoUrl, GraffitiInfo data) {
+        public void onCommitSuccess(String picId, String threadId, String forumId, GraffitiInfo data) {
             hideProgressBar();
-            // Broadcasts the image and video URLs under 2016444 before finishing. finish() here
-            // bypasses the exit animation.
+            // Broadcasts the thread and forum ids with the new graffiti under 2016444 before
+            // finishing. finish() here bypasses the exit animation.
             MessageManager.getInstance().dispatchResponsedMessage(
                     new CustomResponsedMessage<CommitResult>(2016444,
-                            new CommitResult(imgUrl, videoUrl, data)));
+                            new CommitResult(threadId, forumId, data)));
             showToast(getResources().getString(R.string.graffiti_send_succ));
             finish();
         }
 
         @Override
-        public void onCommitFail(int errorCode, String error, VcodeInfo vcodeInfo, String picId, String imgUrl,
-                      String videoUrl, int width, int height, String picUrl) {
+        public void onCommitFail(int errorCode, String errorMsg, VcodeInfo vcodeInfo, String threadId, String forumId,
+                      String picId, int width, int height, String picUrl) {
             hideProgressBar();
             // When vcodeInfo is present, the upload data is handed to the vcode screen instead of
             // an error toast. Request code 12006 is the one onActivityResult finishes on.
             if (vcodeInfo != null) {
                 new GraffitiVcodeActivityConfig(getActivity(), 12006,
-                        vcodeInfo.getVcode_pic_url(), vcodeInfo.getVcode_md5(), picId, imgUrl, videoUrl, width, height,
+                        vcodeInfo.getVcode_pic_url(), vcodeInfo.getVcode_md5(), threadId, forumId, picId, width, height,
                         picUrl, "from_graffiti_tab").start();
             } else {
-                showToast(error);
+                showToast(errorMsg);
             }
         }
     };

@@ -362,25 +362,25 @@ public class GraffitiVcodeActivity extends BaseActivity<GraffitiVcodeActivity> {
      */
     private final CommitCallback mCommitCallback = new CommitCallback() {
         @Override
-        public void onCommitSuccess(String threadId, String postId, String pid, GraffitiInfo graffitiInfo) {
+        public void onCommitSuccess(String picId, String threadId, String forumId, GraffitiInfo graffitiInfo) {
             mPostThreadLoadingView.setVisibility(View.GONE);
             MessageManager.getInstance().dispatchResponsedMessage(
                     new CustomResponsedMessage<CommitResult>(2016444,
-                            new CommitResult(postId, pid, graffitiInfo)));
+                            new CommitResult(threadId, forumId, graffitiInfo)));
             showToast(getResources().getString(R.string.graffiti_send_succ));
             setResult(RESULT_OK);
             closeActivity();
         }
 
         @Override
-        public void onCommitFail(int errCode, String errMsg, VcodeInfo customData, String userName, String userPortrait, String pid,
-                                 int width, int height, String toWho) {
+        public void onCommitFail(int errorCode, String errorMsg, VcodeInfo vcodeInfo, String threadId, String forumId, String picId,
+                                 int width, int height, String picUrl) {
             mPostThreadLoadingView.setVisibility(View.GONE);
-            if (StringUtils.isNull(errMsg)) {
+            if (StringUtils.isNull(errorMsg)) {
                 // An empty server message falls back to a generic wrong-code text.
                 mVcodeToast.showToast(getResources().getString(R.string.input_vcode_error));
             } else {
-                mVcodeToast.showToast(errMsg);
+                mVcodeToast.showToast(errorMsg);
             }
             refreshVCode();
         }

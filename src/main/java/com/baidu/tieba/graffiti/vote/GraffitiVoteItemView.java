@@ -93,18 +93,18 @@ public class GraffitiVoteItemView {
     private final GraffitiVoteModel mVoteModel;
     private GraffitiVoteModel.GraffitiVoteListener mVoteResultListener = new GraffitiVoteModel.GraffitiVoteListener() {
         @Override
-        public void onSuccess(int voteStatus, String threadId, String forumId, String graffitiId, String userId, boolean needShowHeadHeartAnime) {
+        public void onSuccess(int errorCode, String threadId, String forumId, String graffitiId, String message, boolean sameSource) {
             // A graffitiId that is not numeric parses to 0 and is ignored. Results for other items
             // are ignored by the gid match.
             long gid = com.baidu.adp.lib.convert.NumberConverter.toLong(graffitiId, 0L);
             if (GraffitiVoteItemView.this.mVoteData != null && gid > 0 && GraffitiVoteItemView.this.mVoteData.getGid() == gid) {
-                if (needShowHeadHeartAnime) {
+                if (sameSource) {
                     GraffitiVoteItemView.this.startAnim();
                 }
                 // The count goes up only on the first switch to voted. With status 2340002 the
                 // item is marked voted but its count is kept as is.
                 if (GraffitiVoteItemView.this.mVoteData.getVoteStatus() != 1) {
-                    if (voteStatus != 2340002) {
+                    if (errorCode != 2340002) {
                         GraffitiVoteItemView.this.mVoteData.setVoteCount(GraffitiVoteItemView.this.mVoteData.getVoteCount() + 1);
                     }
                     GraffitiVoteItemView.this.mVoteData.setVoteStatus(1);
@@ -116,9 +116,9 @@ public class GraffitiVoteItemView {
         }
 
         @Override
-        public void onFail(int voteStatus, String errDesc) {
-            if (GraffitiVoteItemView.this.mContext != null && !TextUtils.isEmpty(errDesc)) {
-                ToastUtils.showToast(GraffitiVoteItemView.this.mContext, errDesc);
+        public void onFail(int errorCode, String errorMessage) {
+            if (GraffitiVoteItemView.this.mContext != null && !TextUtils.isEmpty(errorMessage)) {
+                ToastUtils.showToast(GraffitiVoteItemView.this.mContext, errorMessage);
             }
         }
     };

@@ -319,7 +319,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
     }
 
     @Override
-    public void onSuccess(int voteType, String threadId, String forumId, String gid, String checkDesc, boolean isUnReal) {
+    public void onSuccess(int errorCode, String threadId, String forumId, String gid, String message, boolean sameSource) {
         GraffitiItem graffitiItem;
         int findPositionByGid;
         // Replies are applied only for the gid of the last tapped item. Votes started elsewhere
@@ -340,7 +340,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
             if (findPositionByGid >= 0 && (graffitiItem = ListUtils.getItem(this.attitudeModel.getItems(), findPositionByGid)) != null && graffitiItem.getVoteStatus() != 1) {
                 graffitiItem.setVoteStatus(1);
                 // this code means the vote already existed, so the count stays as it is
-                if (voteType != 2340002) {
+                if (errorCode != 2340002) {
                     graffitiItem.setVoteCount(graffitiItem.getVoteCount() + 1);
                 }
                 this.attitudeView.notifyDataSetChanged();
@@ -349,8 +349,8 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
     }
 
     @Override
-    public void onFail(int voteType, String toast) {
-        ToastUtil.showToast(getApplicationContext(), toast);
+    public void onFail(int errorCode, String errorMessage) {
+        ToastUtil.showToast(getApplicationContext(), errorMessage);
     }
 
     @Override
