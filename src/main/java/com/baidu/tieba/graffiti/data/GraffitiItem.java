@@ -7,21 +7,24 @@ import com.baidu.tbadk.img.ImageFileInfo;
  * used as the draw-button placeholder at grid index 0.
  */
 public class GraffitiItem {
-    private ImageFileInfo imageInfo;
+    private ImageFileInfo thumbInfo;
     /**
      * The file name is the key used to select, delete and edit a graffiti.
      */
     private String mFileName;
     private String cacheKey;
-    public boolean selected = false;
-    private ImageFileInfo thumbInfo;
+    /**
+     * Marks the tab's leading entry, which opens the paint screen.
+     */
+    public boolean drawEntry = false;
+    private ImageFileInfo originalInfo;
 
-    public ImageFileInfo getImageInfo() {
-        return this.imageInfo;
+    public ImageFileInfo getThumbInfo() {
+        return this.thumbInfo;
     }
 
-    public void setImageInfo(ImageFileInfo imageInfo) {
-        this.imageInfo = imageInfo;
+    public void setThumbInfo(ImageFileInfo thumbInfo) {
+        this.thumbInfo = thumbInfo;
     }
 
     public String getFileName() {
@@ -40,11 +43,11 @@ public class GraffitiItem {
         this.cacheKey = cacheKey;
     }
 
-    public ImageFileInfo getThumbInfo() {
-        return this.thumbInfo;
+    public ImageFileInfo getOriginalInfo() {
+        return this.originalInfo;
     }
 
-    public void setThumbInfo(ImageFileInfo thumbInfo) {
-        this.thumbInfo = thumbInfo;
+    public void setOriginalInfo(ImageFileInfo originalInfo) {
+        this.originalInfo = originalInfo;
     }
 }

@@ -63,7 +63,7 @@ public class GraffitiItemHolder {
 
     void bind(final GraffitiItem item, int selectedIndex, ImageFileLoader imageManager, int height, final ResultCallback<String> fileNameCallback) {
         if (item != null && imageManager != null) {
-            ImageFileInfo imageInfo = item.getImageInfo();
+            ImageFileInfo imageInfo = item.getThumbInfo();
             if (imageInfo != null) {
                 this.image.setTag(imageInfo.toCachedKey(false));
                 // A cached image only needs a redraw. Otherwise it is loaded asynchronously and

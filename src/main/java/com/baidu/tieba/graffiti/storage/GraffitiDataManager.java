@@ -59,49 +59,49 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
     }
 
     /**
-     * Stores the hash of the file's content as the cache key and the given key as the file name.
-     * If the quota is reached, the file can't be read or the insert fails, the files are deleted
-     * (action 1) and false is returned.
+     * Stores the file name with the hash of the file's content as its cache key. If the quota is
+     * reached, the file can't be read or the insert fails, the files are deleted (action 1) and
+     * false is returned.
      */
-    public boolean saveGraffiti(String cacheKey) {
+    public boolean saveGraffiti(String fileName) {
         boolean result = false;
         String account = getAccount();
         if (isOverLimit()) {
-            handleGraffiti(cacheKey, 1);
+            handleGraffiti(fileName, 1);
         } else {
-            String fileName = readFileContent(cacheKey);
-            if (StringUtils.isNull(fileName)) {
-                handleGraffiti(cacheKey, 1);
+            String md5 = getFileMd5(fileName);
+            if (StringUtils.isNull(md5)) {
+                handleGraffiti(fileName, 1);
             } else {
                 GraffitiItem item = new GraffitiItem();
-                item.setCacheKey(fileName);
-                item.setFileName(cacheKey);
+                item.setCacheKey(md5);
+                item.setFileName(fileName);
                 result = GraffitiDbHelper.insertGraffiti(account, item);
                 if (!result) {
-                    handleGraffiti(cacheKey, 1);
+                    handleGraffiti(fileName, 1);
                 }
             }
         }
         return result;
     }
 
-    public boolean deleteGraffiti(String cacheKey) {
-        return handleGraffiti(cacheKey, 0);
+    public boolean deleteGraffiti(String fileName) {
+        return handleGraffiti(fileName, 0);
     }
 
     // action 0: delete files and record, 1: files only, 2: record only
-    public boolean handleGraffiti(String cacheKey, int action) {
+    public boolean handleGraffiti(String fileName, int action) {
         boolean result = false;
-        if (!StringUtils.isNull(cacheKey)) {
+        if (!StringUtils.isNull(fileName)) {
             String account = getAccount();
             if (action == 0) {
                 // Files go first. The record is deleted only if both files are gone, so a file
                 // that can't be deleted keeps its row.
-                result = isFileComplete(cacheKey) ? GraffitiDbHelper.deleteGraffiti(account, cacheKey) : false;
+                result = deleteFiles(fileName) ? GraffitiDbHelper.deleteGraffiti(account, fileName) : false;
             } else if (action == 1) {
-                result = isFileComplete(cacheKey);
+                result = deleteFiles(fileName);
             } else if (action == 2) {
-                result = GraffitiDbHelper.deleteGraffiti(account, cacheKey);
+                result = GraffitiDbHelper.deleteGraffiti(account, fileName);
             }
         }
         return result;
@@ -111,7 +111,7 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
      * Deletes the full image and its "S_" thumbnail. Returns true when neither remains, and a file
      * that was already absent counts as success.
      */
-    private boolean isFileComplete(String fileName) {
+    private boolean deleteFiles(String fileName) {
         boolean result = false;
         if (!StringUtils.isNull(fileName)) {
             String path1 = getFilePath(fileName);
@@ -162,14 +162,14 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
                     ImageFileInfo orgInfo = new ImageFileInfo();
                     String fileName = item.getFileName();
                     String uri = getFileUri(fileName);
-                    String uri2 = getFileUri("S_" + fileName);
+                    String thumbUri = getFileUri("S_" + fileName);
                     if (!FileHelper.fileExists(getFilePath(fileName)) || !FileHelper.fileExists(getFilePath("S_" + fileName))) {
                         handleGraffiti(fileName, 2);
                     } else {
-                        thumbInfo.setFilePath(uri2);
+                        thumbInfo.setFilePath(thumbUri);
                         orgInfo.setFilePath(uri);
-                        item.setImageInfo(thumbInfo);
-                        item.setThumbInfo(orgInfo);
+                        item.setThumbInfo(thumbInfo);
+                        item.setOriginalInfo(orgInfo);
                         graffitiList.add(item);
                     }
                 }
@@ -182,7 +182,7 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
      * Returns the MD5 of the file's bytes, not its text. Returns null when the file can't be
      * opened.
      */
-    public String readFileContent(String fileName) {
+    public String getFileMd5(String fileName) {
         String path = getFilePath(fileName);
         InputStream ins = FileHelper.openInputStream(path);
         if (ins != null) {
@@ -196,12 +196,12 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
      */
     public boolean isFileValid(String fileName) {
         String account = getAccount();
-        String cacheKey = GraffitiDbHelper.queryGraffitiMd5(account, fileName);
-        String md5 = readFileContent(fileName);
-        if (StringUtils.isNull(cacheKey) || StringUtils.isNull(md5)) {
+        String storedMd5 = GraffitiDbHelper.queryGraffitiMd5(account, fileName);
+        String md5 = getFileMd5(fileName);
+        if (StringUtils.isNull(storedMd5) || StringUtils.isNull(md5)) {
             return false;
         }
-        return cacheKey.equals(md5);
+        return storedMd5.equals(md5);
     }
 
     private String getAccount() {
@@ -236,10 +236,10 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
         return 151;
     }
 
-    public void requestImage(String cacheKey, ResultCallback<Error> callback) {
-        if (!StringUtils.isNull(cacheKey) || callback == null) {
+    public void requestImage(String url, ResultCallback<Error> callback) {
+        if (!StringUtils.isNull(url) || callback == null) {
             GraffitiDataManagerLoader loader = new GraffitiDataManagerLoader(this, callback);
-            ResourceLoaderManager.getInstance().loadResource(cacheKey, 10, loader, null);
+            ResourceLoaderManager.getInstance().loadResource(url, 10, loader, null);
             return;
         }
         callback.onReturn(new Error(-7999));
@@ -255,7 +255,7 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
         }
 
         // stores the image at full size and a thumbnail with an "S_" prefix
-        protected Error saveImage(String... cacheKey) {
+        protected Error saveImage(String... params) {
             // Starts as -7999 and becomes 0 only after both files are written and the row is
             // inserted. -1132 is set when the quota is already full.
             Error error = new Error(-7999);
@@ -323,15 +323,15 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
     /**
      * Reads only the full-size file, never the thumbnail.
      */
-    public Bitmap getBitmap(String cacheKey) {
-        if (!StringUtils.isNull(cacheKey)) {
-            return FileHelper.readBitmap(null, getFilePath(cacheKey));
+    public Bitmap getBitmap(String fileName) {
+        if (!StringUtils.isNull(fileName)) {
+            return FileHelper.readBitmap(null, getFilePath(fileName));
         }
         return null;
     }
 
-    public void fetchGraffiti(String cacheKey, ResultCallback<Error> callback) {
-        requestImage(cacheKey, callback);
+    public void fetchGraffiti(String url, ResultCallback<Error> callback) {
+        requestImage(url, callback);
     }
 
     /**

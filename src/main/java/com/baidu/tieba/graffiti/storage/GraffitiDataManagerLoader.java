@@ -9,11 +9,11 @@ import com.baidu.tbadk.util.ResultCallback;
  * cancelled load reports -7999.
  */
 class GraffitiDataManagerLoader extends GraffitiDataManager.BitmapLoadCallback<BdImage> {
-    final GraffitiDataManager outerInstance;
+    final GraffitiDataManager dataManager;
 
     GraffitiDataManagerLoader(GraffitiDataManager graffitiDataManager, ResultCallback<Error> resultCallback) {
         graffitiDataManager.super(resultCallback);
-        this.outerInstance = graffitiDataManager;
+        this.dataManager = graffitiDataManager;
     }
 
     @Override
@@ -21,7 +21,7 @@ class GraffitiDataManagerLoader extends GraffitiDataManager.BitmapLoadCallback<B
         super.onLoaded(result, uri, length);
         // The save runs in the background. Its result, including failure for a null image, reaches
         // the callback in onPostExecute.
-        this.outerInstance.new SaveImageTask(result, this.callback).execute(new String[0]);
+        this.dataManager.new SaveImageTask(result, this.callback).execute(new String[0]);
     }
 
     @Override

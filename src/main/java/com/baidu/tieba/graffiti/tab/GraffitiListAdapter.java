@@ -108,7 +108,7 @@ public class GraffitiListAdapter extends BaseAdapter {
             convertView.setBackgroundResource(0);
             GraffitiItem item = getGraffiti(position);
             if (item != null) {
-                ImageFileInfo imageFileInfo = item.getImageInfo();
+                ImageFileInfo imageFileInfo = item.getThumbInfo();
                 if (imageFileInfo != null) {
                     // The image view's tag is the cache key. A cached image needs only a redraw;
                     // otherwise the callback redraws once loading ends, whatever the result.

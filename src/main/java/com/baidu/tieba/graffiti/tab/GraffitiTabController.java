@@ -96,7 +96,7 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
         this.graffitiItems = GraffitiDataManager.getInstance().getGraffitiList();
         // The leading entry opens the paint screen instead of holding a saved graffiti
         GraffitiItem item = new GraffitiItem();
-        item.selected = true;
+        item.drawEntry = true;
         this.graffitiItems.add(0, item);
         int graffitiSize = ListUtils.getCount(this.graffitiItems);
         // Eight items per page (4 columns x 2 rows)
@@ -275,10 +275,10 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
                     gridAdapter.setSelectedPosition(position);
                     gridAdapter.notifyDataSetChanged();
                 }
-                // Of the entries built here, only the leading one sets selected. Tapping it opens
+                // Of the entries built here, only the leading one is the draw entry. Tapping it opens
                 // the paint screen for request 25001 only while savedCount is below maxCount. If
                 // the task or its data is null, nothing opens.
-                if (thisItem != null && thisItem.selected) {
+                if (thisItem != null && thisItem.drawEntry) {
                     CustomResponsedMessage task = MessageManager.getInstance().runTask(2016440, GraffitiSaveQuota.class);
                     if (task != null) {
                         GraffitiSaveQuota graffitiSaveQuota = (GraffitiSaveQuota) task.getData();

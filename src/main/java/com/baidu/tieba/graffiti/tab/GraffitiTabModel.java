@@ -117,10 +117,9 @@ public class GraffitiTabModel extends BdBaseModel {
                     uploadInfo.setErrorString(TbadkCoreApplication.getInst().getString(R.string.graffiti_valid_fail));
                 } else {
                     uploader = new ImageUploader("GRAFFITI");
-                    ImageFileInfo thumbInfo = graffiti.getThumbInfo();
-                    // The item's thumb info holds the full picture, not the "S_" thumbnail that
-                    // the grid shows, and that picture is uploaded.
-                    ImageUploadResult uploadResult = uploader.uploadImage(thumbInfo, true, false);
+                    // The full picture is uploaded, not the "S_" thumbnail that the grid shows.
+                    ImageFileInfo originalInfo = graffiti.getOriginalInfo();
+                    ImageUploadResult uploadResult = uploader.uploadImage(originalInfo, true, false);
                     if (isUploadSuccessful(uploadResult)) {
                         UploadedImageInfo uploadedImage = uploadResult.getUploadedPicInfo();
                         // After a successful upload the server's error code is copied, and only 0
