@@ -39,9 +39,9 @@ public class GraffitiStatic {
         registerEditorTask();
 
         registerGraffitiManagerTask();
-        registerWallTask();
+        registerMenuTask();
 
-        registerVoteHandler();
+        registerQuickVoteTask();
 
         registerVoteHttpTask();
         registerVoteListener();
@@ -62,7 +62,7 @@ public class GraffitiStatic {
      * Answers 2016445 with a new QuickVoteView built on the sender's Context. A missing message or
      * non-Context data yields null, so callers must handle getting no view.
      */
-    private static void registerVoteHandler() {
+    private static void registerQuickVoteTask() {
         CustomMessageTask.CustomRunnable<Context> runner = new CustomMessageTask.CustomRunnable<Context>() {
             @Override
             public CustomResponsedMessage<PbBaseView> run(CustomMessage<Context> customMessage) {
@@ -97,7 +97,7 @@ public class GraffitiStatic {
      * Every 2016463 request gets the shared GraffitiMenuManager instance. The message data is
      * ignored.
      */
-    private static void registerWallTask() {
+    private static void registerMenuTask() {
         CustomMessageTask.CustomRunnable<IGraffitiDialog> runner = new CustomMessageTask.CustomRunnable<IGraffitiDialog>() {
             @Override
             public CustomResponsedMessage<IGraffitiDialog> run(CustomMessage<IGraffitiDialog> customMessage) {
@@ -140,9 +140,9 @@ public class GraffitiStatic {
             @Override
             public void onMessage(CustomResponsedMessage<?> responseMessage) {
                 if (responseMessage != null && responseMessage.getCmd() == 2004015 && responseMessage.getData() instanceof AdapterListData) {
-                    AdapterListData threadStoreActivityConfig = (AdapterListData) responseMessage.getData();
-                    if (threadStoreActivityConfig.getContext() != null) {
-                        threadStoreActivityConfig.getAdapterList().add(new GraffitiVoteAdapter(threadStoreActivityConfig.getContext(), GraffitiVoteData.TYPE));
+                    AdapterListData adapterListData = (AdapterListData) responseMessage.getData();
+                    if (adapterListData.getContext() != null) {
+                        adapterListData.getAdapterList().add(new GraffitiVoteAdapter(adapterListData.getContext(), GraffitiVoteData.TYPE));
                     }
                 }
             }

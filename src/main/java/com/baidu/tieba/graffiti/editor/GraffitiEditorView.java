@@ -26,14 +26,14 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
     private EditorTools editorTools;
     private View.OnClickListener editClickListener;
     private View editView;
-    private ResultCallback<Boolean> booleanCallback;
+    private ResultCallback<Boolean> pbPageCallback;
     private PageContext<?> mContext;
     private View mRootView;
     private CommonTabContentView tabContentView;
     private View.OnClickListener deleteClickListener;
     private Runnable detachCallback;
-    private ResultCallback<String> stringCallback;
-    private Runnable refreshCallback;
+    private ResultCallback<String> selectCallback;
+    private Runnable resetCallback;
     private Runnable initCallback;
     private int toolId = 0;
     private View deleteView;
@@ -132,15 +132,15 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
     public void onAction(EditorAction action) {
         if (action != null) {
             if (action.code == 41) {
-                if ((action.data instanceof Boolean) && this.booleanCallback != null) {
-                    this.booleanCallback.onResult((Boolean) action.data);
+                if ((action.data instanceof Boolean) && this.pbPageCallback != null) {
+                    this.pbPageCallback.onResult((Boolean) action.data);
                 }
             } else if (action.code == 42) {
-                if ((action.data instanceof String) && this.stringCallback != null) {
-                    this.stringCallback.onResult((String) action.data);
+                if ((action.data instanceof String) && this.selectCallback != null) {
+                    this.selectCallback.onResult((String) action.data);
                 }
-            } else if (action.code == 9 && this.refreshCallback != null) {
-                this.refreshCallback.run();
+            } else if (action.code == 9 && this.resetCallback != null) {
+                this.resetCallback.run();
             }
         }
     }
@@ -150,14 +150,14 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
         this.editorTools = editorTools;
     }
 
-    void setCallbacks(View.OnClickListener deleteClickListener, View.OnClickListener editClickListener, Runnable detachCallback, ResultCallback<String> stringCallback, Runnable refreshCallback, Runnable initCallback, ResultCallback<Boolean> booleanCallback) {
+    void setCallbacks(View.OnClickListener deleteClickListener, View.OnClickListener editClickListener, Runnable detachCallback, ResultCallback<String> selectCallback, Runnable resetCallback, Runnable initCallback, ResultCallback<Boolean> pbPageCallback) {
         this.deleteClickListener = deleteClickListener;
         this.editClickListener = editClickListener;
         this.detachCallback = detachCallback;
-        this.stringCallback = stringCallback;
-        this.refreshCallback = refreshCallback;
+        this.selectCallback = selectCallback;
+        this.resetCallback = resetCallback;
         this.initCallback = initCallback;
-        this.booleanCallback = booleanCallback;
+        this.pbPageCallback = pbPageCallback;
     }
 
     /**

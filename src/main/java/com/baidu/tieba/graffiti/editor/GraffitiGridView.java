@@ -38,12 +38,12 @@ public class GraffitiGridView extends TabContent {
     private final Context mContext;
     private final List<GraffitiItem> mData;
     private int selectedIndex;
-    private Supplier<Boolean> stateSupplier;
+    private Supplier<Boolean> pbPageSupplier;
     private View.OnClickListener itemClickListener;
     private View.OnClickListener addClickListener;
-    private final ResultCallback<String> fileNameCallback;
+    private final ResultCallback<String> loadFailCallback;
 
-    GraffitiGridView(Context context, Runnable changeListener, Supplier<Boolean> stateSupplier) {
+    GraffitiGridView(Context context, Runnable changeListener, Supplier<Boolean> pbPageSupplier) {
         this.selectedIndex = -1;
         this.mData = new ArrayList<>();
         this.itemClickListener = new View.OnClickListener() {
@@ -66,9 +66,9 @@ public class GraffitiGridView extends TabContent {
                     GraffitiGridView.this.notifySelectionChanged();
                 }
                 // This is logged even when the tag is not a holder. The event key depends on the
-                // page type from stateSupplier, and obj_type 4 marks an item tap.
-                if (GraffitiGridView.this.stateSupplier != null) {
-                    String value = GraffitiGridView.this.stateSupplier.run() ? "c10972" : "c10978";
+                // page type from pbPageSupplier, and obj_type 4 marks an item tap.
+                if (GraffitiGridView.this.pbPageSupplier != null) {
+                    String value = GraffitiGridView.this.pbPageSupplier.run() ? "c10972" : "c10978";
                     TiebaStatic.log(new StatisticItem(value).param("obj_type", 4));
                 }
             }
@@ -91,15 +91,15 @@ public class GraffitiGridView extends TabContent {
                         }
                     }
                 }
-                if (GraffitiGridView.this.stateSupplier != null) {
-                    String value = GraffitiGridView.this.stateSupplier.run() ? "c10972" : "c10978";
+                if (GraffitiGridView.this.pbPageSupplier != null) {
+                    String value = GraffitiGridView.this.pbPageSupplier.run() ? "c10972" : "c10978";
                     TiebaStatic.log(new StatisticItem(value).param("obj_type", 1));
                 }
             }
         };
         // Called when a thumbnail fails to load. The graffiti is deleted from storage, the list is
         // rebuilt, a selection is found again by its file name and the listener is told.
-        this.fileNameCallback = new ResultCallback<String>() {
+        this.loadFailCallback = new ResultCallback<String>() {
             @Override
             public void onResult(String fileName) {
                 String selectedName = GraffitiGridView.this.getSelectedFileName();
@@ -116,7 +116,7 @@ public class GraffitiGridView extends TabContent {
         this.mContext = context;
         this.imageManager = new ImageFileLoader();
         this.changeListener = changeListener;
-        this.stateSupplier = stateSupplier;
+        this.pbPageSupplier = pbPageSupplier;
         init(context);
     }
 
@@ -156,7 +156,7 @@ public class GraffitiGridView extends TabContent {
                 if (GraffitiGridView.this.isAddPosition(position)) {
                     holder.showDrawButton(h);
                 } else {
-                    holder.bind(item, GraffitiGridView.this.selectedIndex, GraffitiGridView.this.imageManager, h, GraffitiGridView.this.fileNameCallback);
+                    holder.bind(item, GraffitiGridView.this.selectedIndex, GraffitiGridView.this.imageManager, h, GraffitiGridView.this.loadFailCallback);
                 }
                 holder.applyLayoutMode();
                 return v;

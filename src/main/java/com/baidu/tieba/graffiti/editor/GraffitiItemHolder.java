@@ -61,7 +61,7 @@ public class GraffitiItemHolder {
         setViewSize(this.drawImageView, height - TbadkCoreApplication.getInst().getResources().getDimensionPixelSize(R.dimen.ds4));
     }
 
-    void bind(final GraffitiItem item, int selectedIndex, ImageFileLoader imageManager, int height, final ResultCallback<String> fileNameCallback) {
+    void bind(final GraffitiItem item, int selectedIndex, ImageFileLoader imageManager, int height, final ResultCallback<String> loadFailCallback) {
         if (item != null && imageManager != null) {
             ImageFileInfo imageInfo = item.getThumbInfo();
             if (imageInfo != null) {
@@ -75,8 +75,8 @@ public class GraffitiItemHolder {
                         @Override
                         public void onLoaded(CachedImage imageResult, String key, boolean fromCache) {
                             // An image that cannot be loaded is reported so the graffiti gets removed
-                            if (imageResult == null && item != null && fileNameCallback != null) {
-                                fileNameCallback.onResult(item.getFileName());
+                            if (imageResult == null && item != null && loadFailCallback != null) {
+                                loadFailCallback.onResult(item.getFileName());
                             }
                             GraffitiItemHolder.this.image.invalidate();
                         }

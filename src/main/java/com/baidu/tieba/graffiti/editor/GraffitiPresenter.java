@@ -87,7 +87,7 @@ public class GraffitiPresenter {
     /**
      * Releases the grid's image loader.
      */
-    private final Runnable refreshRunnable = new Runnable() {
+    private final Runnable releaseRunnable = new Runnable() {
         @Override
         public void run() {
             GraffitiPresenter.this.graffitiGrid.release();
@@ -130,7 +130,7 @@ public class GraffitiPresenter {
             GraffitiPresenter.this.isPbPage = isPbPage;
         }
     };
-    private final Supplier<Boolean> stateSupplier = new Supplier<Boolean>() {
+    private final Supplier<Boolean> pbPageSupplier = new Supplier<Boolean>() {
         @Override
         public Boolean run() {
             return GraffitiPresenter.this.isPbPage;
@@ -162,7 +162,7 @@ public class GraffitiPresenter {
      * Message 2016452 with a Boolean payload reloads the list and keeps the selection by name. If
      * that graffiti is gone and this is not the Pb page, 2004008 is broadcast.
      */
-    private CustomMessageListener stateListener = new CustomMessageListener(2016452) {
+    private CustomMessageListener reloadListener = new CustomMessageListener(2016452) {
         @Override
         public void onMessage(CustomResponsedMessage<?> customResponsedMessage) {
             if (customResponsedMessage != null && (customResponsedMessage.getData() instanceof Boolean)) {
@@ -188,8 +188,8 @@ public class GraffitiPresenter {
         this.tools = tools;
         this.mPageContext = PageContextGetter.getPageContext(this.mContext);
         this.mPageContext.registerListener(this.graffitiListener);
-        this.mPageContext.registerListener(this.stateListener);
-        this.graffitiGrid = new GraffitiGridView(this.mContext, this.updateRunnable, this.stateSupplier);
+        this.mPageContext.registerListener(this.reloadListener);
+        this.graffitiGrid = new GraffitiGridView(this.mContext, this.updateRunnable, this.pbPageSupplier);
         bindTools();
         if (this.tools != null) {
             this.tools.initView();
@@ -200,7 +200,7 @@ public class GraffitiPresenter {
 
     private void bindTools() {
         if (this.tools != null) {
-            this.tools.setCallbacks(this.deleteClickListener, this.editClickListener, this.refreshRunnable, this.selectCallback, this.resetRunnable, this.toolsRefreshRunnable, this.pbCallback);
+            this.tools.setCallbacks(this.deleteClickListener, this.editClickListener, this.releaseRunnable, this.selectCallback, this.resetRunnable, this.toolsRefreshRunnable, this.pbCallback);
         }
     }
 

@@ -37,7 +37,7 @@ public class GraffitiVoteAdapter extends TypeItemAdapter<GraffitiVoteData, Graff
     private View mView;
     private String forumId = "";
     private String threadId = "";
-    private View.OnClickListener accessibilityListener = new View.OnClickListener() {
+    private View.OnClickListener drawClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             GraffitiNavigator.onUserAction();
@@ -85,8 +85,8 @@ public class GraffitiVoteAdapter extends TypeItemAdapter<GraffitiVoteData, Graff
             this.mView = LayoutInflater.from(this.mContext).inflate(R.layout.graffiti_view, null, false);
             this.holder = new GraffitiVoteHolder(this.mView);
         }
-        this.holder.pullToRefreshView.setDrawClickListener(this.accessibilityListener);
-        this.holder.drawButton.setOnClickListener(this.accessibilityListener);
+        this.holder.pullToRefreshView.setDrawClickListener(this.drawClickListener);
+        this.holder.drawButton.setOnClickListener(this.drawClickListener);
         // Pull from end is turned on here. bindItems then turns it off when fewer items than a
         // page arrive.
         this.holder.pullToRefreshView.setLeftPullToRefreshEnabled(true);
@@ -106,7 +106,7 @@ public class GraffitiVoteAdapter extends TypeItemAdapter<GraffitiVoteData, Graff
             viewHolder.pullToRefreshView.setFrom(1);
             viewHolder.pullToRefreshView.setThreadInfo(data.getThreadId(), data.getForumId(), data.getRole());
             viewHolder.pullToRefreshView.bindItems(data.getItems(), true, max);
-            // The disabled flag goes into the tags read by accessibilityListener.
+            // The disabled flag goes into the tags read by drawClickListener.
             viewHolder.pullToRefreshView.setTag(data.disabled);
             viewHolder.pullToRefreshView.disabled = data.disabled;
             viewHolder.drawButton.setTag(data.disabled);

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScrollView {
     private LinearLayout container;
-    private View.OnClickListener accessibilityListener;
+    private View.OnClickListener drawClickListener;
     private PageContext<?> mPageContext;
     private String mThreadId;
     private String mForumId;
@@ -109,10 +109,10 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
             }
             // Completion is scheduled even without a page context and does not wait for any
             // result.
-            mHandler.postDelayed(mRunnable, 500L);
+            mHandler.postDelayed(refreshCompleteRunnable, 500L);
         }
     };
-    private final Runnable mRunnable = new Runnable() {
+    private final Runnable refreshCompleteRunnable = new Runnable() {
         @Override
         public void run() {
             onRefreshComplete();
@@ -143,7 +143,7 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
     }
 
     public void setDrawClickListener(View.OnClickListener onClickListener) {
-        this.accessibilityListener = onClickListener;
+        this.drawClickListener = onClickListener;
     }
 
     private void initView(Context context) {
@@ -218,7 +218,7 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
             // listeners and thread info.
             graffitiVoteItemView.mIsDisabled = this.disabled;
             graffitiVoteItemView.setOnItemLongClickListener(this.itemLongClickListener);
-            graffitiVoteItemView.setDrawClickListener(this.accessibilityListener);
+            graffitiVoteItemView.setDrawClickListener(this.drawClickListener);
             graffitiVoteItemView.loadVote(this.mThreadId, this.mForumId, this.role);
             graffitiVoteItemView.setFrom(this.mFrom);
             graffitiVoteItemView.getView().setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class QuickVoteView extends PbBaseView {
             if (QuickVoteView.this.mContext != null && ContextUtils.checkLogin(QuickVoteView.this.mContext) && !PbUtils.checkDisabled(QuickVoteView.this.mIsDisabled)) {
                 // If the account already has a graffiti in the list, the user must confirm before
                 // the editor opens.
-                if (QuickVoteView.this.isSelfVoted(QuickVoteView.this.mVoteList)) {
+                if (QuickVoteView.this.isSelfGraffiti(QuickVoteView.this.mVoteList)) {
                     PageContext<?> pageContext = PageContextGetter.getPageContext(QuickVoteView.this.mContext);
                     QuickVoteView.this.showConfirmDialog(pageContext);
                     return;
@@ -138,7 +138,7 @@ public class QuickVoteView extends PbBaseView {
     }
 
     /** Whether the current account already has a graffiti in the given list. */
-    private boolean isSelfVoted(List<GraffitiInfo> dataList) {
+    private boolean isSelfGraffiti(List<GraffitiInfo> dataList) {
         if (ListUtils.isEmpty(dataList)) {
             return false;
         }

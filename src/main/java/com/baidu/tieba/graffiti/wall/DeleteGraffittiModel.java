@@ -21,7 +21,7 @@ import com.baidu.tieba.graffiti.GraffitiDeleteData;
 public class DeleteGraffittiModel extends BdBaseModel {
     private GraffitiInfo graffitiInfo;
     private TbHttpMessageTask deleteTask;
-    private GraffitiPageInfo threadData;
+    private GraffitiPageInfo pageInfo;
     private PageContext<?> mPageContext;
     private HttpMessageListener deleteListener = new HttpMessageListener(1003098) {
         @Override
@@ -35,8 +35,8 @@ public class DeleteGraffittiModel extends BdBaseModel {
                         ToastUtil.showToast(DeleteGraffittiModel.this.mPageContext.getPageActivity(), R.string.delete_success);
                         // The success toast is shown even when the page info or graffiti is
                         // missing. In that case no delete event is broadcast.
-                        if (DeleteGraffittiModel.this.threadData != null && DeleteGraffittiModel.this.graffitiInfo != null) {
-                            GraffitiDeleteData graffitiDeleteData = new GraffitiDeleteData(String.valueOf(DeleteGraffittiModel.this.threadData.getForumId()), String.valueOf(DeleteGraffittiModel.this.threadData.getThreadId()), DeleteGraffittiModel.this.graffitiInfo);
+                        if (DeleteGraffittiModel.this.pageInfo != null && DeleteGraffittiModel.this.graffitiInfo != null) {
+                            GraffitiDeleteData graffitiDeleteData = new GraffitiDeleteData(String.valueOf(DeleteGraffittiModel.this.pageInfo.getForumId()), String.valueOf(DeleteGraffittiModel.this.pageInfo.getThreadId()), DeleteGraffittiModel.this.graffitiInfo);
                             MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<>(2001414, graffitiDeleteData));
                         }
                         return;
@@ -57,7 +57,7 @@ public class DeleteGraffittiModel extends BdBaseModel {
         initTask();
         registerListener();
         this.graffitiInfo = graffitiInfo;
-        this.threadData = graffitiPageInfo;
+        this.pageInfo = graffitiPageInfo;
     }
 
     private void initTask() {

@@ -55,34 +55,34 @@ public class GraffitiMenuManager implements IGraffitiDialog {
             // account "123".
             boolean self = (info.getUid() + "").equals(TbadkCoreApplication.getCurrentAccount());
             // A roles value of 0 is an account that may delete only its own graffiti.
-            boolean owner = pageInfo.getRoles() == 0;
+            boolean deletesOwnOnly = pageInfo.getRoles() == 0;
             // Dismiss any menu still open so two menus never stack.
             if (dialog != null && menuShowing) {
                 dialog.dismiss();
             }
 
-            showMenu(pageContext, owner, self, info, pageInfo);
+            showMenu(pageContext, deletesOwnOnly, self, info, pageInfo);
         }
     }
 
-    private void showMenu(final PageContext<?> pageContext, final boolean owner, final boolean self, final GraffitiInfo info, final GraffitiPageInfo pageInfo) {
+    private void showMenu(final PageContext<?> pageContext, final boolean deletesOwnOnly, final boolean self, final GraffitiInfo info, final GraffitiPageInfo pageInfo) {
         if (pageContext != null && info != null && pageInfo != null) {
             dialog = new ListMenuDialog(pageContext.getPageActivity());
 
             // Only "save" is offered for undeletable graffiti, or when an account of roles 0 views
             // someone else's graffiti. Otherwise both save and delete. onMenuItemClick relies on
             // this order: 0 is save and 1 is delete.
-            if (info.isUndeletable() || (owner && !self)) {
-                String[] arrayOfString = {TbadkCoreApplication.getInst().getString(R.string.save_to_my_graffitti)};
-                dialog.setItems(arrayOfString, new ListMenuDialog.OnItemClickListener() {
+            if (info.isUndeletable() || (deletesOwnOnly && !self)) {
+                String[] menuItems = {TbadkCoreApplication.getInst().getString(R.string.save_to_my_graffitti)};
+                dialog.setItems(menuItems, new ListMenuDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(ListMenuDialog dialog, int position, View v) {
                         onMenuItemClick(position, pageContext, info, pageInfo);
                     }
                 });
             } else {
-                String[] arrayOfString = {TbadkCoreApplication.getInst().getString(R.string.save_to_my_graffitti), TbadkCoreApplication.getInst().getString(R.string.delete)};
-                dialog.setItems(arrayOfString, new ListMenuDialog.OnItemClickListener() {
+                String[] menuItems = {TbadkCoreApplication.getInst().getString(R.string.save_to_my_graffitti), TbadkCoreApplication.getInst().getString(R.string.delete)};
+                dialog.setItems(menuItems, new ListMenuDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(ListMenuDialog dialog, int position, View v) {
                         onMenuItemClick(position, pageContext, info, pageInfo);
@@ -135,11 +135,11 @@ public class GraffitiMenuManager implements IGraffitiDialog {
      * A lone item gets the single-button background. Otherwise the first item whose text view is
      * visible gets the first-button background, and the loop stops there.
      */
-    private void applyFirstButtonBg(ListMenuDialog dialogManager) {
-        if (dialogManager != null) {
-            final int itemCount = dialogManager.getItemCount();
+    private void applyFirstButtonBg(ListMenuDialog menuDialog) {
+        if (menuDialog != null) {
+            final int itemCount = menuDialog.getItemCount();
             if (itemCount == 1) {
-                View v = dialogManager.getItemView(0);
+                View v = menuDialog.getItemView(0);
                 if (v != null) {
                     SkinUtils.setBackgroundResource(v, R.drawable.dialog_single_button_only_one_bg_selector);
                     return;
@@ -147,9 +147,9 @@ public class GraffitiMenuManager implements IGraffitiDialog {
             }
 
             for (int i = 0; i < itemCount; i += 1) {
-                View view = dialogManager.getItemView(i);
+                View view = menuDialog.getItemView(i);
                 if (view != null) {
-                    final TextView textView = findItemText(dialogManager.getItemView(i));
+                    final TextView textView = findItemText(menuDialog.getItemView(i));
                     if (textView != null && textView.getVisibility() == View.VISIBLE) {
                         SkinUtils.setBackgroundResource(view, R.drawable.dialog_single_button_first_bg_selector);
                         return;

@@ -128,7 +128,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
                         if (graffitiClickTag.item.isAddItem()) {
                             // ask before drawing again when the user already has a graffiti here
                             if (ThreadAttitudeActivity.this.hasOwnGraffiti(ThreadAttitudeActivity.this.attitudeModel.getItems())) {
-                                ThreadAttitudeActivity.this.showDeleteDialog(ThreadAttitudeActivity.this.getPageContext());
+                                ThreadAttitudeActivity.this.showDrawConfirmDialog(ThreadAttitudeActivity.this.getPageContext());
                             } else {
                                 GraffitiJumper.jumpToGraffiti(ThreadAttitudeActivity.this.getPageContext().getPageActivity(), String.valueOf(ThreadAttitudeActivity.this.tid), String.valueOf(ThreadAttitudeActivity.this.fid), 2);
                             }
@@ -384,7 +384,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
         return false;
     }
 
-    private void showDeleteDialog(PageContext<?> pageContext) {
+    private void showDrawConfirmDialog(PageContext<?> pageContext) {
         // Any dialog still showing is dismissed first, so only one confirmation is on screen at a
         // time.
         if (this.dialog != null && this.dialog.isShowing()) {
