@@ -101,7 +101,7 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
     }
 
     @Override
-    public void onChangeSkinType(int i) {
+    public void onChangeSkinType(int skinType) {
         if (this.tabContentView != null) {
             IndicatorView indicatorView = this.tabContentView.getIndicatorView();
             if (indicatorView != null) {
@@ -110,13 +110,13 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
             }
             SkinUtils.setBackgroundResource(this.deleteView, R.color.btn_editor_graffiti_selector);
             SkinUtils.setBackgroundResource(this.editView, R.color.btn_editor_graffiti_selector);
-            this.tabContentView.onChangeSkinType(i);
+            this.tabContentView.onChangeSkinType(skinType);
         }
     }
 
     @Override
-    public void setToolId(int i) {
-        this.toolId = i;
+    public void setToolId(int toolId) {
+        this.toolId = toolId;
     }
 
     @Override
@@ -202,15 +202,15 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
         });
     }
 
-    void setDeleteEnable(boolean z) {
+    void setDeleteEnable(boolean enabled) {
         if (this.deleteView != null) {
-            this.deleteView.setEnabled(z);
+            this.deleteView.setEnabled(enabled);
         }
     }
 
-    void setEditorEnable(boolean z) {
+    void setEditorEnable(boolean enabled) {
         if (this.editView != null) {
-            this.editView.setEnabled(z);
+            this.editView.setEnabled(enabled);
         }
     }
 

@@ -146,17 +146,17 @@ public class GraffitiGridView extends TabContent {
                 // back through the view's tag.
                 holder.position = position;
                 GraffitiItem item = ListUtils.getItem(GraffitiGridView.this.mData, position);
-                int h = 0;
+                int cellHeight = 0;
                 // Cell height is the parent height minus ds98, divided across the rows. If ds98 is
                 // 100 px, a 600 px parent with 2 rows gives 250 px. Height stays 0 until the
                 // parent has been measured.
                 if (parent != null && GraffitiGridView.this.getRow() != 0) {
-                    h = (parent.getMeasuredHeight() - TbadkCoreApplication.getInst().getResources().getDimensionPixelSize(R.dimen.ds98)) / GraffitiGridView.this.getRow();
+                    cellHeight = (parent.getMeasuredHeight() - TbadkCoreApplication.getInst().getResources().getDimensionPixelSize(R.dimen.ds98)) / GraffitiGridView.this.getRow();
                 }
                 if (GraffitiGridView.this.isAddPosition(position)) {
-                    holder.showDrawButton(h);
+                    holder.showDrawButton(cellHeight);
                 } else {
-                    holder.bind(item, GraffitiGridView.this.selectedIndex, GraffitiGridView.this.imageManager, h, GraffitiGridView.this.loadFailCallback);
+                    holder.bind(item, GraffitiGridView.this.selectedIndex, GraffitiGridView.this.imageManager, cellHeight, GraffitiGridView.this.loadFailCallback);
                 }
                 holder.applyLayoutMode();
                 return v;
@@ -230,8 +230,8 @@ public class GraffitiGridView extends TabContent {
             for (int i = 0; i < ListUtils.getCount(this.mData); i++) {
                 GraffitiItem item = ListUtils.getItem(this.mData, i);
                 if (item != null) {
-                    String f = item.getFileName();
-                    if (f != null && f.equals(name)) {
+                    String fileName = item.getFileName();
+                    if (fileName != null && fileName.equals(name)) {
                         this.selectedIndex = i;
                         break;
                     }

@@ -31,8 +31,8 @@ public class GraffitiTabContentView extends CommonTabContentView {
         // is kept. For example, measured 500 with a cap of 432 gives 34 px on each side. At or
         // below the cap the padding is cleared.
         if (this.mMaxHeight != 0 && getMeasuredHeight() > this.mMaxHeight) {
-            int p = (getMeasuredHeight() - this.mMaxHeight) / 2;
-            setPadding(0, p, 0, p);
+            int padding = (getMeasuredHeight() - this.mMaxHeight) / 2;
+            setPadding(0, padding, 0, padding);
         } else {
             setPadding(0, 0, 0, 0);
         }

@@ -120,33 +120,33 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
     };
     private HorizontalAdapterView.OnItemClickListener itemClickListener = new HorizontalAdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(HorizontalAdapterView<?> adapterView, View view, int i, long id) {
+        public void onItemClick(HorizontalAdapterView<?> adapterView, View view, int position, long id) {
             TemplateAdapter templateAdapter = (TemplateAdapter) adapterView.getAdapter();
-            Integer num = -1;
+            Integer drawableId = -1;
             // Tapping the already-selected template does nothing, not even logging. With an
             // existing drawing the switch waits for the cover dialog's confirm. Otherwise it is
             // applied at once.
-            if (templateAdapter == null || i != templateAdapter.getSelectedPosition()) {
+            if (templateAdapter == null || position != templateAdapter.getSelectedPosition()) {
                 if (GraffitiPaintActivity.this.paintEditor.paintView.hasDrawing()) {
-                    GraffitiPaintActivity.this.paintEditor.showCoverDialog(new ToolSelectListener(templateAdapter, i));
+                    GraffitiPaintActivity.this.paintEditor.showCoverDialog(new ToolSelectListener(templateAdapter, position));
                 } else {
                     if (templateAdapter != null) {
-                        templateAdapter.setSelectedPosition(i);
+                        templateAdapter.setSelectedPosition(position);
                         templateAdapter.notifyDataSetChanged();
-                        num = templateAdapter.getItemValue(i);
+                        drawableId = templateAdapter.getItemValue(position);
                     }
                     // Position 0 only clears the canvas. Any other position clears it, then
                     // applies the adapter's bitmap for that item.
-                    if (i == 0) {
+                    if (position == 0) {
                         GraffitiPaintActivity.this.paintEditor.paintView.reset(true);
                     } else {
                         GraffitiPaintActivity.this.paintEditor.paintView.reset(true);
-                        GraffitiPaintActivity.this.paintEditor.paintView.loadBitmap(BitmapHelper.getCashBitmap(num));
+                        GraffitiPaintActivity.this.paintEditor.paintView.loadBitmap(BitmapHelper.getCashBitmap(drawableId));
                     }
                 }
                 // obj_id is 1-based: position 0 logs 1. It is logged even when the cover dialog is
                 // later cancelled.
-                TiebaStatic.log(new StatisticItem("c10968").param("obj_id", i + 1));
+                TiebaStatic.log(new StatisticItem("c10968").param("obj_id", position + 1));
             }
         }
     };
@@ -236,31 +236,31 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
     }
 
     @Override
-    protected void onChangeSkinType(int i) {
-        super.onChangeSkinType(i);
-        this.paintEditor.onChangeSkinType(i);
+    protected void onChangeSkinType(int skinType) {
+        super.onChangeSkinType(skinType);
+        this.paintEditor.onChangeSkinType(skinType);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        boolean z;
-        switch (i) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        boolean handled;
+        switch (keyCode) {
             // With a drawing, the event is consumed and onBackPressed is never reached.
             case KeyEvent.KEYCODE_BACK:
                 if (this.paintEditor.paintView.hasDrawing()) {
                     this.paintEditor.showSaveDialog(this.closeDialogListener);
-                    z = true;
+                    handled = true;
                     break;
                 }
                 // Nothing drawn: fall through to the default back handling.
             default:
-                z = super.onKeyDown(i, keyEvent);
+                handled = super.onKeyDown(keyCode, keyEvent);
                 break;
         }
-        return z;
+        return handled;
     }
 
-    private Paint createPaint(int i) {
+    private Paint createPaint(int strokeWidth) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
@@ -270,7 +270,7 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(i);
+        paint.setStrokeWidth(strokeWidth);
         return paint;
     }
 
@@ -331,8 +331,8 @@ public class GraffitiPaintActivity extends BaseActivity<GraffitiPaintActivity> {
         private Integer cachedBitmapId;
         private int position;
 
-        public ToolSelectListener(TemplateAdapter templateAdapter, int i) {
-            this.position = i;
+        public ToolSelectListener(TemplateAdapter templateAdapter, int position) {
+            this.position = position;
             this.adapter = templateAdapter;
         }
 

@@ -374,8 +374,8 @@ public class GraffitiTabActivity extends BaseActivity<GraffitiTabActivity> {
     }
 
     @Override
-    protected void onChangeSkinType(int i) {
-        super.onChangeSkinType(i);
+    protected void onChangeSkinType(int skinType) {
+        super.onChangeSkinType(skinType);
         tabView.onChangeSkinType();
     }
 }

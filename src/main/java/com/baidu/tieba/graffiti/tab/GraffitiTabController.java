@@ -246,11 +246,11 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Tapping the already selected item clears the selection
-            boolean valid = false;
+            boolean alreadySelected = false;
             // This check must run before selectedPage and mSelectedPosition are overwritten below,
             // otherwise every tap would look like a repeat.
             if (GraffitiTabController.this.selectedPage == GraffitiTabController.this.mCurrentPage && GraffitiTabController.this.mSelectedPosition == position) {
-                valid = true;
+                alreadySelected = true;
             }
             GraffitiTabController.this.selectedItem = null;
             GraffitiListAdapter gridAdapter = (GraffitiListAdapter) parent.getAdapter();
@@ -262,7 +262,7 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
                 }
                 GraffitiTabController.this.selectedPage = GraffitiTabController.this.mCurrentPage;
                 GraffitiTabController.this.mSelectedPosition = position;
-                if (valid) {
+                if (alreadySelected) {
                     GraffitiTabController.this.setButtonsEnabled(false);
                     // -1 in both fields means nothing is selected. refreshSelectionState then
                     // never restores a highlight, because no page index equals -1.
@@ -279,9 +279,9 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
                 // the paint screen for request 25001 only while savedCount is below maxCount. If
                 // the task or its data is null, nothing opens.
                 if (thisItem != null && thisItem.drawEntry) {
-                    CustomResponsedMessage task = MessageManager.getInstance().runTask(2016440, GraffitiSaveQuota.class);
-                    if (task != null) {
-                        GraffitiSaveQuota graffitiSaveQuota = (GraffitiSaveQuota) task.getData();
+                    CustomResponsedMessage response = MessageManager.getInstance().runTask(2016440, GraffitiSaveQuota.class);
+                    if (response != null) {
+                        GraffitiSaveQuota graffitiSaveQuota = (GraffitiSaveQuota) response.getData();
                         if (graffitiSaveQuota != null) {
                             if (graffitiSaveQuota.getSavedCount() >= graffitiSaveQuota.getMaxCount()) {
                                 GraffitiTabController.this.activity.showToast(GraffitiTabController.this.activity.getResources().getString(R.string.graffiti_save_full));

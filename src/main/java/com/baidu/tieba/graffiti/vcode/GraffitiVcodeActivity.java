@@ -197,10 +197,10 @@ public class GraffitiVcodeActivity extends BaseActivity<GraffitiVcodeActivity> {
                                 MainHandler.getInstance().postDelayed(mShowWebViewRunnable, 500L);
                             }
                             if (url.equals("objc:jumpToFeedback()")) {
-                                WriteActivityConfig mWriteConfig = new WriteActivityConfig(getPageContext().getPageActivity(), 0, TbConfig.getPositionPagerId(),
+                                WriteActivityConfig writeConfig = new WriteActivityConfig(getPageContext().getPageActivity(), 0, TbConfig.getPositionPagerId(),
                                         TbConfig.getPositionPagerName(), null, null, 0, null, 13003, true, false, null, false, false, null, null, null, 0);
-                                mWriteConfig.setIsVcodeFeedBack();
-                                MessageManager.getInstance().sendMessage(new CustomMessage<>(2002001, mWriteConfig));
+                                writeConfig.setIsVcodeFeedBack();
+                                MessageManager.getInstance().sendMessage(new CustomMessage<>(2002001, writeConfig));
                                 ret = true;
                             } else if (url.contains("objc:jsChangeVcode")) {
                                 // The text inside the parentheses is the name of the page function
@@ -221,10 +221,10 @@ public class GraffitiVcodeActivity extends BaseActivity<GraffitiVcodeActivity> {
                                     ret = true;
                                 }
                             } else if (url.contains("objc:jsSubmit")) {
-                                String json = parseJsArgument(url);
+                                String argument = parseJsArgument(url);
                                 // A malformed submit returns false, so the WebView handles the URL
                                 // normally.
-                                ret = dealJsSubmit(json);
+                                ret = dealJsSubmit(argument);
                             }
                         }
                         return ret;
@@ -331,10 +331,10 @@ public class GraffitiVcodeActivity extends BaseActivity<GraffitiVcodeActivity> {
      * code. A code that contains a comma is rejected. For other sources it returns true without
      * committing anything.
      */
-    private boolean dealJsSubmit(String json) {
+    private boolean dealJsSubmit(String argument) {
         boolean ret = false;
-        if (!StringUtils.isNull(json)) {
-            String[] data = json.split(",");
+        if (!StringUtils.isNull(argument)) {
+            String[] data = argument.split(",");
             if (data != null && data.length == 2) {
                 jsMethodForChangeVCode = data[0];
                 String vCode = data[1];

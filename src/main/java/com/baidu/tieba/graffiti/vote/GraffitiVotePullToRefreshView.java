@@ -154,8 +154,8 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
         setVerticalScrollBarEnabled(false);
         this.container = new LinearLayout(context);
         // Right padding leaves space after the last item.
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.ds30);
-        this.container.setPadding(0, 0, dimensionPixelSize, 0);
+        int rightPadding = context.getResources().getDimensionPixelSize(R.dimen.ds30);
+        this.container.setPadding(0, 0, rightPadding, 0);
         this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.container.setOrientation(LinearLayout.HORIZONTAL);
         addView(this.container);
@@ -184,24 +184,24 @@ public class GraffitiVotePullToRefreshView extends PullToRefreshHorizontalScroll
         this.hasData = true;
         this.isPbPage = isPbPage;
         this.pageSize = pageSize;
-        List<GraffitiInfo> arrayList = new ArrayList<>();
+        List<GraffitiInfo> shownItems = new ArrayList<>();
         if (!ListUtils.isEmpty(list)) {
-            arrayList.addAll(list.subList(0, Math.min(pageSize, list.size())));
+            shownItems.addAll(list.subList(0, Math.min(pageSize, list.size())));
         }
-        int size = ListUtils.getSize(this.itemViews);
-        int size2 = ListUtils.getSize(arrayList);
-        if (size > size2) {
-            ArrayList<GraffitiVoteItemView> arrayList2 = new ArrayList<>();
-            for (int index = size2; index < size; index++) {
-                arrayList2.add(this.itemViews.get(index));
+        int viewCount = ListUtils.getSize(this.itemViews);
+        int itemCount = ListUtils.getSize(shownItems);
+        if (viewCount > itemCount) {
+            ArrayList<GraffitiVoteItemView> surplusViews = new ArrayList<>();
+            for (int index = itemCount; index < viewCount; index++) {
+                surplusViews.add(this.itemViews.get(index));
             }
-            this.itemViews.removeAll(arrayList2);
+            this.itemViews.removeAll(surplusViews);
             // This assumes the container's children are exactly the item views, in itemViews
             // order.
-            this.container.removeViews(size2, size - size2);
+            this.container.removeViews(itemCount, viewCount - itemCount);
         }
-        for (int index = 0; index < size2; index++) {
-            GraffitiInfo graffitiInfo = ListUtils.getItem(arrayList, index);
+        for (int index = 0; index < itemCount; index++) {
+            GraffitiInfo graffitiInfo = ListUtils.getItem(shownItems, index);
             GraffitiVoteItemView graffitiVoteItemView = ListUtils.getItem(this.itemViews, index);
             if (graffitiVoteItemView != null) {
                 graffitiVoteItemView.setData(graffitiInfo);

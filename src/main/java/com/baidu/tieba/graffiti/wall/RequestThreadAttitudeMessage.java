@@ -70,9 +70,9 @@ public class RequestThreadAttitudeMessage extends NetMessage {
             if (needGzip) {
                 NetMessageHelper.bindCommonParamsToProtobufData(builder, true);
             }
-            GetGraffitiListReqIdl.Builder build = new GetGraffitiListReqIdl.Builder();
-            build.data = builder.build(false);
-            reqIdl = build.build(false);
+            GetGraffitiListReqIdl.Builder idlBuilder = new GetGraffitiListReqIdl.Builder();
+            idlBuilder.data = builder.build(false);
+            reqIdl = idlBuilder.build(false);
         } catch (Exception e) {
             // A build failure is only logged, so encode returns null.
             BdLog.d(e.toString());

@@ -21,7 +21,7 @@ public class ResponseHttpThreadAttitudeMessage extends TbHttpResponsedMessage {
     }
 
     @Override
-    public void decodeInBackGround(int i, byte[] data) throws Exception {
+    public void decodeInBackGround(int cmd, byte[] data) throws Exception {
         GetGraffitiListResIdl resData = new Wire().parseFrom(data, GetGraffitiListResIdl.class);
         // With no error block, neither the error code nor the data is set.
         if (resData != null && resData.error != null) {

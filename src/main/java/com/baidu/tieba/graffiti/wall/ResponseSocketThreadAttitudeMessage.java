@@ -20,7 +20,7 @@ public class ResponseSocketThreadAttitudeMessage extends SocketResponsedMessage 
     }
 
     @Override
-    public void decodeInBackGround(int i, byte[] data) throws Exception {
+    public void decodeInBackGround(int cmd, byte[] data) throws Exception {
         GetGraffitiListResIdl resData = new Wire().parseFrom(data, GetGraffitiListResIdl.class);
         // When the error block is absent, nothing is set, so getThreadAttitudeData returns null.
         if (resData != null && resData.error != null) {

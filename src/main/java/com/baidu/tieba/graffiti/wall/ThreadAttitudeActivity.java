@@ -76,9 +76,9 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
                 // thread id of the loaded page.
                 if (!TextUtils.isEmpty(threadId) && ThreadAttitudeActivity.this.attitudeModel.getThreadAttitudeData() != null && ThreadAttitudeActivity.this.attitudeModel.getThreadAttitudeData().getPageData() != null && threadId.equals("" + ThreadAttitudeActivity.this.attitudeModel.getThreadAttitudeData().getPageData().getThreadId()) && (graffitiInfo = commitResult.getGraffitiInfo()) != null) {
                     // replace the user's previous graffiti with the new one, placed right after the first entry
-                    GraffitiItem findItemByUid = ThreadAttitudeActivity.this.attitudeModel.findItemByUid(String.valueOf(graffitiInfo.getUid()));
-                    if (findItemByUid != null) {
-                        ThreadAttitudeActivity.this.attitudeModel.getItems().remove(findItemByUid);
+                    GraffitiItem previousItem = ThreadAttitudeActivity.this.attitudeModel.findItemByUid(String.valueOf(graffitiInfo.getUid()));
+                    if (previousItem != null) {
+                        ThreadAttitudeActivity.this.attitudeModel.getItems().remove(previousItem);
                     }
                     GraffitiItem graffitiItem = new GraffitiItem(graffitiInfo);
                     // Index 1 needs at least one item already in the list; otherwise add throws.
@@ -321,7 +321,7 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
     @Override
     public void onSuccess(int errorCode, String threadId, String forumId, String gid, String message, boolean sameSource) {
         GraffitiItem graffitiItem;
-        int findPositionByGid;
+        int position;
         // Replies are applied only for the gid of the last tapped item. Votes started elsewhere
         // are ignored here.
         if (this.pendingTag != null && this.pendingTag.holder != null && this.pendingTag.item != null && gid.equals(String.valueOf(this.pendingTag.item.getGid()))) {
@@ -331,13 +331,13 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
                 GraffitiNavigator.playVoteAnimation(getPageContext().getPageActivity(), this.pendingTag.holder.rightVoteView, R.drawable.qb_biaotai_big);
             }
             if (!StringUtils.isNull(gid)) {
-                findPositionByGid = this.attitudeModel.findPositionByGid(gid);
+                position = this.attitudeModel.findPositionByGid(gid);
             } else {
-                findPositionByGid = -1;
+                position = -1;
             }
             // An item already marked as voted is skipped, so one vote never raises the count
             // twice.
-            if (findPositionByGid >= 0 && (graffitiItem = ListUtils.getItem(this.attitudeModel.getItems(), findPositionByGid)) != null && graffitiItem.getVoteStatus() != 1) {
+            if (position >= 0 && (graffitiItem = ListUtils.getItem(this.attitudeModel.getItems(), position)) != null && graffitiItem.getVoteStatus() != 1) {
                 graffitiItem.setVoteStatus(1);
                 // this code means the vote already existed, so the count stays as it is
                 if (errorCode != 2340002) {
@@ -358,11 +358,11 @@ public class ThreadAttitudeActivity extends BaseActivity<ThreadAttitudeActivity>
         // The image result is broadcast even with an empty file name, but the tab screen opens
         // only when a file name is present.
         if (requestCode == 25001 && resultCode == RESULT_OK && data != null) {
-            String stringExtra = data.getStringExtra("graffiti_file_name");
-            int intExtra = data.getIntExtra("from", -1);
-            MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<>(2016439, new GraffitiImageResult(stringExtra, intExtra)));
-            if (!TextUtils.isEmpty(stringExtra)) {
-                new GraffitiTabActivityConfig(getPageContext().getPageActivity(), String.valueOf(this.tid), String.valueOf(this.fid), stringExtra).start();
+            String fileName = data.getStringExtra("graffiti_file_name");
+            int from = data.getIntExtra("from", -1);
+            MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<>(2016439, new GraffitiImageResult(fileName, from)));
+            if (!TextUtils.isEmpty(fileName)) {
+                new GraffitiTabActivityConfig(getPageContext().getPageActivity(), String.valueOf(this.tid), String.valueOf(this.fid), fileName).start();
             }
         }
     }

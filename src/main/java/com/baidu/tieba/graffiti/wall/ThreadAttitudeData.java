@@ -12,7 +12,7 @@ public class ThreadAttitudeData {
 
     private int pageNum;
     private int total;
-    private int has_more;
+    private int hasMore;
     private int requestNum;
     private int totalPb;
     private GraffitiPageInfo pageData;
@@ -31,7 +31,7 @@ public class ThreadAttitudeData {
         }
 
         pageNum = data.page.pn;
-        has_more = data.page.has_more;
+        hasMore = data.page.has_more;
         requestNum = data.page.rn;
         totalPb = data.page.total_pb;
         total = data.page.total;
@@ -54,7 +54,7 @@ public class ThreadAttitudeData {
     }
 
     public int getHasMore() {
-        return has_more;
+        return hasMore;
     }
 
     public ArrayList<GraffitiItem> getItems() {

@@ -126,9 +126,9 @@ public class ThreadAttitudeModel extends BdBaseModel {
 
         // The first item is always the add button
         if (items.size() == 0) {
-            GraffitiItem item0 = new GraffitiItem();
-            item0.setAddButton(true);
-            items.add(item0);
+            GraffitiItem addItem = new GraffitiItem();
+            addItem.setAddButton(true);
+            items.add(addItem);
         }
 
         if (data != null) {

@@ -51,11 +51,11 @@ public class ThreadAttitudeView {
      * A skin type of 1 turns night mode on and any other value turns it off. Unlike the other
      * methods this has no null checks, so it needs views built from a non-null activity.
      */
-    public void onChangeSkinType(int i) {
-        this.mNavigationBar.onChangeSkinType(this.activity.getPageContext(), i);
-        this.activity.getLayoutMode().setNightMode(i == 1);
+    public void onChangeSkinType(int skinType) {
+        this.mNavigationBar.onChangeSkinType(this.activity.getPageContext(), skinType);
+        this.activity.getLayoutMode().setNightMode(skinType == 1);
         this.activity.getLayoutMode().onModeChanged(this.mRootView);
-        this.noNetworkView.onChangeSkinType(this.activity.getPageContext(), i);
+        this.noNetworkView.onChangeSkinType(this.activity.getPageContext(), skinType);
         SkinUtils.setBackgroundColor(this.mRootView, R.color.cp_bg_line_c);
         SkinUtils.setBackgroundColor(this.footerView, R.color.cp_bg_line_c);
     }
