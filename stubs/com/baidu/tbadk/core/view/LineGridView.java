@@ -3,6 +3,7 @@ package com.baidu.tbadk.core.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.GridView;
@@ -15,7 +16,7 @@ public class LineGridView extends GridView {
     public LineGridView(Context context) {
         super(context);
         linePaint.setStrokeWidth(1);
-        linePaint.setColor(0);
+        linePaint.setColor(Color.TRANSPARENT);
     }
 
     public void setColumnCount(int columnCount) {

@@ -58,7 +58,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** My graffiti tab and the captcha screen: sending a saved graffiti to a thread (issue 6). */
+/** My graffiti tab and the captcha screen: sending a saved graffiti to a thread. */
 @RunWith(RobolectricTestRunner.class)
 public class GraffitiTabAndCaptchaTest {
     public static class HostPage extends BaseActivity<HostPage> {

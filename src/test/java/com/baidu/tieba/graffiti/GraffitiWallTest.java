@@ -74,7 +74,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: a thread's graffiti wall and the long-press menu, on the server replacement. */
+/** A thread's graffiti wall and the long-press menu, on the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class GraffitiWallTest {
     public static class HostPage extends BaseActivity<HostPage> {

@@ -84,7 +84,7 @@ public class ServerTransportTest {
             }
 
             @Override
-            public void onSuccess(int errorCode, String threadId, String forumId, String g, String message, boolean sameSource) {
+            public void onSuccess(int errorCode, String threadId, String forumId, String votedGid, String message, boolean sameSource) {
                 codes.add(errorCode);
             }
         });

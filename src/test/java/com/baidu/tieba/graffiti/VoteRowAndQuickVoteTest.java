@@ -210,7 +210,7 @@ public class VoteRowAndQuickVoteTest {
         TextView first = menu.findViewById(R.id.dialog_item_btn);
         assertEquals(page.getString(R.string.save_to_my_graffitti), first.getText().toString());
         // Role 0 (an account that may delete only its own) on another account's graffiti: saving only.
-        assertEquals(1, ((ViewGroup) ((View) first.getParent()).getParent()).getChildCount());
+        assertEquals(1, ((ViewGroup) first.getParent().getParent()).getChildCount());
         assertSame(GraffitiMenuManager.getInstance(), MessageManager.getInstance().runTask(2016463, IGraffitiDialog.class).getData());
     }
 
