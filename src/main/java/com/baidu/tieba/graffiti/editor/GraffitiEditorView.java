@@ -27,7 +27,7 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
     private View.OnClickListener editClickListener;
     private View editView;
     private ResultCallback<Boolean> pbPageCallback;
-    private PageContext<?> mContext;
+    private PageContext<?> mPageContext;
     private View mRootView;
     private CommonTabContentView tabContentView;
     private View.OnClickListener deleteClickListener;
@@ -49,9 +49,9 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
     }
 
     private void initContext(Context context) {
-        this.mContext = PageContextGetter.getPageContext(context);
+        this.mPageContext = PageContextGetter.getPageContext(context);
         // The presenter is not kept in a field of this view.
-        new GraffitiPresenter(this.mContext.getPageActivity(), this);
+        new GraffitiPresenter(this.mPageContext.getPageActivity(), this);
     }
 
     public void dispatchTool(EditorAction action) {
@@ -72,7 +72,7 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
      * and tabContentView stay null, and the setters silently do nothing.
      */
     void initView() {
-        this.mRootView = LayoutInflater.from(this.mContext.getPageActivity()).inflate(R.layout.graffiti_editor_tool_desk, this, true);
+        this.mRootView = LayoutInflater.from(this.mPageContext.getPageActivity()).inflate(R.layout.graffiti_editor_tool_desk, this, true);
         this.deleteView = this.mRootView.findViewById(R.id.delete);
         this.editView = this.mRootView.findViewById(R.id.edit);
         SkinUtils.setBackgroundResource(this.deleteView, R.color.btn_editor_graffiti_selector);
@@ -165,7 +165,7 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
      * to do it.
      */
     void showDeleteDialog(TbAlertDialog.OnDialogButtonClickListener confirmListener) {
-        TbAlertDialog tbAlertDialog = new TbAlertDialog(this.mContext.getPageActivity());
+        TbAlertDialog tbAlertDialog = new TbAlertDialog(this.mPageContext.getPageActivity());
         tbAlertDialog.setTitle(R.string.graffiti_delete_dialog_title);
         tbAlertDialog.setPositiveButton(R.string.confirm, confirmListener);
         tbAlertDialog.setNegativeButton(R.string.cancel, new TbAlertDialog.OnDialogButtonClickListener() {
@@ -174,7 +174,7 @@ public class GraffitiEditorView extends NoPressedLinearLayout implements EditorT
                 dialog.dismiss();
             }
         });
-        tbAlertDialog.create(this.mContext).show();
+        tbAlertDialog.create(this.mPageContext).show();
     }
 
     void refreshTabs(GraffitiGridView tabContent) {

@@ -114,9 +114,9 @@ public class GraffitiDataManager implements GraffitiSaveQuota {
     private boolean deleteFiles(String fileName) {
         boolean result = false;
         if (!StringUtils.isNull(fileName)) {
-            String path1 = getFilePath(fileName);
-            String path2 = getFilePath("S_" + fileName);
-            if ((!FileHelper.fileExists(path1) || FileHelper.deleteFile(path1)) && (!FileHelper.fileExists(path2) || FileHelper.deleteFile(path2))) {
+            String path = getFilePath(fileName);
+            String thumbPath = getFilePath("S_" + fileName);
+            if ((!FileHelper.fileExists(path) || FileHelper.deleteFile(path)) && (!FileHelper.fileExists(thumbPath) || FileHelper.deleteFile(thumbPath))) {
                 result = true;
             }
         }

@@ -321,8 +321,8 @@ public class GraffitiTabController implements ViewPager.OnPageChangeListener {
         // Cancel only dismisses the dialog; deleting is left to the caller's confirm listener.
         dialog.setNegativeButton(R.string.cancel, new TbAlertDialog.OnDialogButtonClickListener() {
             @Override
-            public void onClick(TbAlertDialog dialog2) {
-                dialog2.dismiss();
+            public void onClick(TbAlertDialog tbAlertDialog) {
+                tbAlertDialog.dismiss();
             }
         });
         dialog.create(this.activity.getPageContext()).show();
